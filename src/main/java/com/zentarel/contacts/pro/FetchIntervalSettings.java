@@ -1,0 +1,30 @@
+package com.zentarel.contacts.pro;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Kotlin builder lambda passed to remoteConfigSettings; arity 1 matches Function1.
+ */
+final class FetchIntervalSettings extends Lambda implements Function1<FirebaseRemoteConfigSettings.Builder, Unit> {
+    @Override
+    public Unit invoke(FirebaseRemoteConfigSettings.Builder builder) {
+        applySettings(builder);
+        return Unit.INSTANCE;
+    }
+
+    public final void applySettings(FirebaseRemoteConfigSettings.Builder builder) {
+        // A zero minimum fetch interval lets every fetch reach the server instead of using the
+        // cached values.
+        builder.d(0L);
+    }
+
+    FetchIntervalSettings() {
+        super(1);
+    }
+
+    public static final FetchIntervalSettings INSTANCE = new FetchIntervalSettings();
+}

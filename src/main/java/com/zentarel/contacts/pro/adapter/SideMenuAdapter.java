@@ -1,0 +1,145 @@
+package com.zentarel.contacts.pro.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zentarel.contacts.pro.databinding.ItemMenuBinding;
+import com.zentarel.contacts.pro.model.MenuItem;
+
+import contact.contacts.mycontacts.R;
+
+import d.b.a.n.r;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class SideMenuAdapter extends RecyclerView.Adapter<SideMenuAdapter.SideMenuViewHolder>{
+
+    private Context context;
+    private int tintColor;
+    private final List<MenuItem> items;
+    private OnItemClickListener listener;
+
+    public interface OnItemClickListener {
+        void onItemClick(int position, View view);
+    }
+
+    public SideMenuAdapter(Context mContext, int TintColor) {
+        Intrinsics.checkNotNullParameter(mContext, "context");
+        this.context = mContext;
+        this.tintColor = TintColor;
+        items = new ArrayList<>();
+    }
+
+    /**
+     * The adapter keeps its own copy, so later changes to mData are not shown until setItems is
+     * called again.
+     */
+    public final void setItems(ArrayList<MenuItem> mData) {
+        Intrinsics.checkNotNullParameter(mData, "mData");
+        // Clearing before adding replaces the contents rather than appending; an empty list leaves
+        // the menu empty.
+        items.clear();
+        items.addAll(mData);
+        notifyDataSetChanged();
+    }
+
+    // Marks only the item at the given position as selected.
+    public final void selectItem(int position) {
+        // An out-of-range position, including -1, clears every selection without failing.
+        int size = items.size();
+        for (int index = 0; index < size; index++) {
+            items.get(index).setSelected(index == position);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Throws IndexOutOfBoundsException for positions outside 0 to getItemCount() - 1.
+     */
+    public final MenuItem getItem(int position) {
+        return items.get(position);
+    }
+
+    public final OnItemClickListener getListener() {
+        return listener;
+    }
+
+    @Override
+    public void onBindViewHolder(final SideMenuViewHolder holder, final int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        final MenuItem item = getItem(position);
+        holder.getBinding().setItem(item);
+
+        int iconRes = item.getIcon();
+        Resources resources = context.getResources();
+        Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
+        Drawable drawable = r.b(resources, iconRes, this.tintColor, 0, 4, null);
+        holder.getBinding().imgMenuIcon.setImageDrawable(drawable);
+        // The click handler captures the bind-time position, so a holder rebound after setItems or
+        // selectItem reports the position it was last bound at; every mutation here calls
+        // notifyDataSetChanged, which rebinds and refreshes it.
+        holder.getBinding().setListener(new d.h.a.a() {
+            @Override
+            public void a(Object obj) {
+                Intrinsics.checkNotNullParameter(obj, "obj");
+                // The listener is read at click time rather than bind time, so setListener takes
+                // effect for rows already on screen; with no listener set, clicks are ignored.
+                if (getListener() != null) {
+                    SideMenuAdapter.OnItemClickListener listener = getListener();
+                    Intrinsics.checkNotNull(listener);
+                    View view = holder.getBinding().getRoot();
+                    Intrinsics.checkNotNullExpressionValue(view, "holder.rowSideMenuBinding.root");
+                    listener.onItemClick(position, view);
+                }
+            }
+        });
+    }
+
+    @Override
+    public SideMenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
+        // attachToRoot is false because RecyclerView attaches the row itself; attaching here would
+        // add it twice.
+        ItemMenuBinding rowSideMenuBinding = (ItemMenuBinding) DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.item_side_menu, viewGroup, false);
+        Intrinsics.checkNotNullExpressionValue(rowSideMenuBinding, "rowSideMenuBinding");
+        return new SideMenuViewHolder(rowSideMenuBinding);
+    }
+
+    public final void setListener(OnItemClickListener eventListener) {
+        Intrinsics.checkNotNullParameter(eventListener, "eventListener");
+        this.listener = eventListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public final class SideMenuViewHolder extends RecyclerView.ViewHolder {
+
+        private ItemMenuBinding binding;
+
+        public SideMenuViewHolder(ItemMenuBinding rowSideMenuBinding) {
+            // getRoot() runs before the null check, so a null binding fails there rather than at
+            // the check.
+            super(rowSideMenuBinding.getRoot());
+            Intrinsics.checkNotNullParameter(rowSideMenuBinding, "rowSideMenuBinding");
+            this.binding = rowSideMenuBinding;
+        }
+
+        public final ItemMenuBinding getBinding() {
+            return binding;
+        }
+    }
+
+}

@@ -16,7 +16,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.zentarel.contacts.pro.logging.AppLogger;
-import com.zentarel.contacts.pro.prefs.SharedPrefsHelper;
+import com.zentarel.contacts.pro.preferences.SharedPrefsHelper;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
@@ -36,8 +36,6 @@ import com.google.firebase.remoteconfig.ktx.RemoteConfigKt;
 
 import contact.contacts.mycontacts.R;
 
-import d.b.a.n.e_2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,7 +45,7 @@ import java.util.List;
  * observes the process lifecycle and activity callbacks so ads can be shown on the activity last
  * started.
  */
-public final class App extends c.r.b_2 implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
+public final class App extends Application implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
     private FirebaseRemoteConfig remoteConfig;
     private ConfigListener configListener;
     private boolean openAdLoaded;
@@ -92,10 +90,10 @@ public final class App extends c.r.b_2 implements LifecycleObserver, Application
         com.google.android.gms.ads.InterstitialAd interstitial = this.gmsInterstitial;
         interstitial.setAdListener(new AdListener() {
             @Override
-            public void D() {
+            public void onAdClosed() {
                 // On close the ad is dropped and a fresh one is requested, so each interstitial is
                 // shown at most once.
-                super.D();
+                super.onAdClosed();
                 setAdShowing(false);
                 AppLogger.log("google ad", "onAdClosed");
                 if (adCloseListener != null) {
@@ -110,7 +108,7 @@ public final class App extends c.r.b_2 implements LifecycleObserver, Application
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
-                AppLogger.log("google ad", "onAdFailedToLoad " + loadAdError.a());
+                AppLogger.log("google ad", "onAdFailedToLoad " + loadAdError.getCode());
                 // Only loads the other network's interstitial object when one exists; in the shown
                 // code interstitialAd is never assigned.
                 InterstitialAd ad = interstitialAd;
@@ -121,28 +119,28 @@ public final class App extends c.r.b_2 implements LifecycleObserver, Application
             }
 
             @Override
-            public void K() {
-                super.K();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 AppLogger.log("google ad", "onAdLeftApplication");
             }
 
             @Override
-            public void O() {
-                super.O();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 AppLogger.log("google ad", "onAdLoaded");
                 setGmsInterstitial(gmsInterstitial);
             }
 
             @Override
-            public void X() {
-                super.X();
+            public void onAdOpened() {
+                super.onAdOpened();
                 setAdShowing(true);
                 AppLogger.log("google ad", "onAdOpened");
             }
 
             @Override
-            public void y() {
-                super.y();
+            public void onAdClicked() {
+                super.onAdClicked();
                 AppLogger.log("google ad", "onAdClicked");
             }
         });
@@ -170,8 +168,8 @@ public final class App extends c.r.b_2 implements LifecycleObserver, Application
     public final void loadInterstitial() {
         gmsInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         com.google.android.gms.ads.InterstitialAd interstitial = this.gmsInterstitial;
-        interstitial.setAdUnitId(SharedPrefsHelper.getSharedString(this,
-                SharedPrefsHelper.interstitial_id,
+        interstitial.setAdUnitId(SharedPrefsHelper.getString2(this,
+                SharedPrefsHelper.interstalKey,
                 getString(R.string.ad_interstitial)));
         this.attachInterstitialListener();
     }
@@ -186,13 +184,13 @@ public final class App extends c.r.b_2 implements LifecycleObserver, Application
         adCloseListener = adCallBackL;
         if (gmsInterstitial != null) {
             com.google.android.gms.ads.InterstitialAd interstitial = this.gmsInterstitial;
-            if (interstitial.b()) {
+            if (interstitial.isLoaded()) {
                 LifecycleOwner lifecycleOwner = ProcessLifecycleOwner.get();
                 Lifecycle lifecycle = lifecycleOwner.getLifecycle();
                 // The ad is only shown while the app is in the foreground.
                 if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     com.google.android.gms.ads.InterstitialAd loadedInterstitial = this.gmsInterstitial;
-                    loadedInterstitial.i();
+                    loadedInterstitial.show();
                 }
                 return;
             }
@@ -212,18 +210,18 @@ public final class App extends c.r.b_2 implements LifecycleObserver, Application
      * user gets no reload attempt. If the ad fails to show, the callback is never called.
      */
     public final void showAppOpenAd(Activity activity, AdCloseListener adCallBack) {
-        Boolean adsPurchased = SharedPrefsHelper.getSharedBoolean(activity, SharedPrefsHelper.ADSPURCHASED);
+        Boolean adsPurchased = SharedPrefsHelper.getBoolean2(activity, SharedPrefsHelper.adPurchasedKey);
         if (adsPurchased) {
             adCallBack.onAdClosed();
         } else if (!adShowing && appOpenAd != null) {
-            Boolean appOpenEnabled = SharedPrefsHelper.getSharedBooleanOrDefault(
+            Boolean appOpenEnabled = SharedPrefsHelper.getBooleanWithDefault(
                     this,
-                    SharedPrefsHelper.app_open_enable,
+                    SharedPrefsHelper.appOpenEnableKey,
                     true);
             if (appOpenEnabled) {
                 FullScreenContentCallback contentCallback = new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         // The ad is dismissed, so the reference is cleared first; loadAppOpenAd
                         // then requests a replacement.
                         App.this.setAppOpenAd(null);
@@ -238,7 +236,7 @@ public final class App extends c.r.b_2 implements LifecycleObserver, Application
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdShowedFullScreenContent() {
                         App.this.setAdShowing(true);
                     }
                 };
@@ -267,13 +265,13 @@ public final class App extends c.r.b_2 implements LifecycleObserver, Application
         if (!appOpenLoading) {
             appOpenLoading = true;
             AppOpenAd.load(this,
-                    SharedPrefsHelper.getSharedString(this, SharedPrefsHelper.app_open_id, getResources().getString(R.string.open_app_id)),
+                    SharedPrefsHelper.getString2(this, SharedPrefsHelper.appOpenKey, getResources().getString(R.string.open_app_id)),
                     buildAdRequest(),
                     1,
                     new AppOpenAd.AppOpenAdLoadCallback() {
                         @Override
-                        public void e(AppOpenAd ad) {
-                            super.e(ad);
+                        public void onAppOpenAdLoaded(AppOpenAd ad) {
+                            super.onAppOpenAdLoaded(ad);
                             setOpenAdLoaded(true);
                             appOpenLoading = false;
                             setAppOpenAd(ad);
@@ -294,9 +292,8 @@ public final class App extends c.r.b_2 implements LifecycleObserver, Application
     public void onCreate() {
         super.onCreate();
         FirebaseKt.initialize(Firebase.INSTANCE, this);
-        e_2.a(this);
         LifecycleOwner lifecycleOwner = ProcessLifecycleOwner.get();
-        lifecycleOwner.getLifecycle().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
         registerActivityLifecycleCallbacks(this);
         MobileAds.initialize(this, NoOpAdInitListener.INSTANCE);
         AudienceNetworkAds.initialize(this);
@@ -320,7 +317,7 @@ public final class App extends c.r.b_2 implements LifecycleObserver, Application
                     public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
                         // Response code 0 means success and 1 means the user cancelled, following
                         // the Play Billing codes. Every other code is ignored without logging.
-                        if (billingResult.a() == 0 && purchases != null) {
+                        if (billingResult.getResponseCode() == 0 && purchases != null) {
                             AppLogger.log("JR", "onPurchasesUpdated : User responseCode Purchase OK");
 
                             for (int i = 0; i < purchases.size(); ++i) {
@@ -339,7 +336,7 @@ public final class App extends c.r.b_2 implements LifecycleObserver, Application
                                     }
                                 });
                             }
-                        } else if (billingResult.a() == 1) {
+                        } else if (billingResult.getResponseCode() == 1) {
                             AppLogger.log("JR", "onPurchasesUpdated : User Canceled Purchase");
                         }
 
@@ -380,6 +377,10 @@ public final class App extends c.r.b_2 implements LifecycleObserver, Application
         return this.interstitialAd;
     }
 
+    public final boolean getAdShowing() {
+        return this.adShowing;
+    }
+
     public final void setAdShowing(boolean adShowing) {
         this.adShowing = adShowing;
     }
@@ -410,8 +411,8 @@ public final class App extends c.r.b_2 implements LifecycleObserver, Application
                 RemoteConfigKt.remoteConfigSettings(FetchIntervalSettings.INSTANCE);
         FirebaseRemoteConfig config = remoteConfig;
         if (config != null) {
-            config.p(settings);
-            config.c().addOnCompleteListener(new RemoteConfigFetchListener<>(config, this, settings));
+            config.setConfigSettingsAsync(settings);
+            config.fetchAndActivate().addOnCompleteListener(new RemoteConfigFetchListener<>(config, this, settings));
         }
 
     }
@@ -430,6 +431,10 @@ public final class App extends c.r.b_2 implements LifecycleObserver, Application
 
     public final void setAppOpenAd(AppOpenAd ad) {
         appOpenAd = ad;
+    }
+
+    public final boolean getShowAdOnResume() {
+        return this.showAdOnResume;
     }
 
     public final void setShowAdOnResume(boolean showAdOnResume) {

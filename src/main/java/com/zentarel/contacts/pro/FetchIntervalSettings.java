@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Kotlin builder lambda passed to remoteConfigSettings; arity 1 matches Function1.
  */
-final class FetchIntervalSettings extends Lambda implements Function1<FirebaseRemoteConfigSettings.Builder, Unit> {
+final class FetchIntervalSettings extends Lambda<Unit> implements Function1<FirebaseRemoteConfigSettings.Builder, Unit> {
     @Override
     public Unit invoke(FirebaseRemoteConfigSettings.Builder builder) {
         applySettings(builder);
@@ -19,7 +19,7 @@ final class FetchIntervalSettings extends Lambda implements Function1<FirebaseRe
     public final void applySettings(FirebaseRemoteConfigSettings.Builder builder) {
         // A zero minimum fetch interval lets every fetch reach the server instead of using the
         // cached values.
-        builder.d(0L);
+        builder.setMinimumFetchIntervalInSeconds(0L);
     }
 
     FetchIntervalSettings() {

@@ -1,6 +1,6 @@
 package com.zentarel.contacts.pro;
 
-import com.zentarel.contacts.pro.prefs.SharedPrefsHelper;
+import com.zentarel.contacts.pro.preferences.SharedPrefsHelper;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -14,18 +14,20 @@ final class RemoteConfigFetchListener<TResult> implements OnCompleteListener<Boo
 
     @Override
     public final void onComplete(Task<Boolean> task) {
-        if (task.n()) {
-            SharedPrefsHelper.setSharedBoolean(app, SharedPrefsHelper.interstitial_enable, remoteConfig.d(SharedPrefsHelper.interstitial_enable));
-            SharedPrefsHelper.setSharedBoolean(app, SharedPrefsHelper.banner_enable, remoteConfig.d(SharedPrefsHelper.banner_enable));
-            SharedPrefsHelper.setSharedBoolean(app, SharedPrefsHelper.native_enable, remoteConfig.d(SharedPrefsHelper.native_enable));
-            SharedPrefsHelper.setSharedBoolean(app, SharedPrefsHelper.app_open_enable, remoteConfig.d(SharedPrefsHelper.app_open_enable));
+        if (task.isSuccessful()) {
+            SharedPrefsHelper.putBoolean2(app, SharedPrefsHelper.interstitialEnableKey, remoteConfig.getBoolean(SharedPrefsHelper.interstitialEnableKey));
+            SharedPrefsHelper.putBoolean2(app, SharedPrefsHelper.bannerEnableKey, remoteConfig.getBoolean(SharedPrefsHelper.bannerEnableKey));
+            SharedPrefsHelper.putBoolean2(app, SharedPrefsHelper.nativeEnableKey, remoteConfig.getBoolean(SharedPrefsHelper.nativeEnableKey));
+            SharedPrefsHelper.putBoolean2(app, SharedPrefsHelper.appOpenEnableKey, remoteConfig.getBoolean(SharedPrefsHelper.appOpenEnableKey));
             // Long values are narrowed to int; values beyond the int range wrap.
-            SharedPrefsHelper.setSharedInt(app, SharedPrefsHelper.interstitial_count, (int) remoteConfig.g(SharedPrefsHelper.interstitial_count));
-            SharedPrefsHelper.setSharedInt(app, SharedPrefsHelper.native_count, (int) remoteConfig.g(SharedPrefsHelper.native_count));
-            SharedPrefsHelper.setSharedString(app, SharedPrefsHelper.app_open_id, remoteConfig.h(SharedPrefsHelper.app_open_id));
-            SharedPrefsHelper.setSharedString(app, SharedPrefsHelper.banner_id, remoteConfig.h(SharedPrefsHelper.banner_id));
-            SharedPrefsHelper.setSharedString(app, SharedPrefsHelper.native_id, remoteConfig.h(SharedPrefsHelper.native_id));
-            SharedPrefsHelper.setSharedString(app, SharedPrefsHelper.interstitial_id, remoteConfig.h(SharedPrefsHelper.interstitial_id));
+            SharedPrefsHelper.putInt2(app, SharedPrefsHelper.interstitialCountKey, (int) remoteConfig.getLong(SharedPrefsHelper.interstitialCountKey));
+            SharedPrefsHelper.putInt2(app, SharedPrefsHelper.nativeCountKey, (int) remoteConfig.getLong(SharedPrefsHelper.nativeCountKey));
+            SharedPrefsHelper.putString2(app, SharedPrefsHelper.appOpenKey, remoteConfig.getString(SharedPrefsHelper.appOpenKey));
+            SharedPrefsHelper.putString2(app, SharedPrefsHelper.bannerKey, remoteConfig.getString(SharedPrefsHelper.bannerKey));
+            SharedPrefsHelper.putString2(app, SharedPrefsHelper.nativeKey, remoteConfig.getString(SharedPrefsHelper.nativeKey));
+            SharedPrefsHelper.putString2(app, SharedPrefsHelper.interstalKey, remoteConfig.getString(SharedPrefsHelper.interstalKey));
+            SharedPrefsHelper.putBoolean2(app, SharedPrefsHelper.interstitalAfterSplashKey, remoteConfig.getBoolean(SharedPrefsHelper.interstitalAfterSplashKey));
+            SharedPrefsHelper.putBoolean2(app, SharedPrefsHelper.showTabAdKey, remoteConfig.getBoolean(SharedPrefsHelper.showTabAdKey));
         }
         // Screens waiting on config are notified whether or not the fetch succeeded.
         App.ConfigListener configListener = app.getConfigListener();

@@ -113,6 +113,36 @@ public class ViewBinderMapper extends DataBinderMapper {
     }
 
     @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        switch (tag) {
+            case "layout/activity_main_0":
+                return R.layout.activity_main;
+            case "layout/custom_side_menu_0":
+                return R.layout.custom_side_menu;
+            case "layout/dialog_exit_0":
+                return R.layout.dialog_exit;
+            case "layout/dialog_feedback_0":
+                return R.layout.dialog_feedback;
+            case "layout/dialog_rate_0":
+                return R.layout.dialog_rate;
+            case "layout/dialog_review_app_0":
+                return R.layout.dialog_review_app;
+            case "layout/item_side_menu_0":
+                return R.layout.item_side_menu;
+            default:
+                return 0;
+        }
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == BR.item ? "item" : localId == BR.listener ? "listener" : localId == BR._all ? "_all" : null;
+    }
+
+    @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         if (views != null && views.length != 0) {
             if (layoutIds.get(layoutId) <= 0) {

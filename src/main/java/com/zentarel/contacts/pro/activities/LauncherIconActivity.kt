@@ -7,7 +7,7 @@ import android.net.Uri
 import com.zentarel.commons.activities.BaseActivity
 import com.zentarel.contacts.pro.extensions.AppPreferences
 import contact.contacts.mycontacts.R
-import lib.commons.core.extensions.ResourceUtils
+import lib.shared.commons.extensions.ResourceUtils
 import kotlin.text.startsWith
 
 /**
@@ -81,6 +81,6 @@ open class LauncherIconActivity : BaseActivity() {
             1 -> R.drawable.ic_star_on_vector
             else -> R.drawable.ic_people_vector
         }
-        return ResourceUtils.getColoredDrawable(resources, drawable, AppPreferences.getPreferences(this).textColor)
+        return ResourceUtils.getColoredDrawable(resources, drawable, AppPreferences.getInstance(this).textColor)
     }
 }

@@ -66,7 +66,7 @@ import com.zentarel.contacts.pro.helpers.ContactsHelper
 import com.zentarel.contacts.pro.helpers.ContactsTabs
 import com.zentarel.contacts.pro.helpers.VcfExporter
 import com.zentarel.contacts.pro.interfaces.ContactActionListener
-import com.zentarel.contacts.pro.logging.LogUtils
+import com.zentarel.contacts.pro.logging.AppLogger
 import com.zentarel.contacts.pro.models.Contact
 import com.zentarel.contacts.pro.models.SideMenuItem
 import com.zentarel.contacts.pro.preferences.SharedPrefsHelper
@@ -81,7 +81,6 @@ import lib.drawer.core.SideDrawer
 import lib.drawer.core.SideDrawerBuilder
 import lib.shared.commons.dialogs.FolderPickerDialog
 import lib.shared.commons.extensions.AppUtils
-import lib.shared.commons.extensions.ColoredDrawables
 import lib.shared.commons.extensions.FileUtils
 import lib.shared.commons.extensions.ResourceUtils
 import lib.shared.commons.extensions.TabLayoutUtils
@@ -94,7 +93,7 @@ import java.io.OutputStream
 import java.util.ArrayList
 import java.util.HashSet
 
-class MainActivity : SimpleActivity(), ContactActionListener {
+class MainActivity : LauncherIconActivity(), ContactActionListener {
 
 
     /**
@@ -202,7 +201,7 @@ class MainActivity : SimpleActivity(), ContactActionListener {
             progressDialog.setTitle("Showing Ad...")
             //google interstitial
             interstitialGoogleAdx = InterstitialAd(this)
-            val googleIntersitalId = SharedPrefsHelper.getString2(this, SharedPrefsHelper.interstitalKey, getString(R.string.ad_interstitial))
+            val googleIntersitalId = SharedPrefsHelper.getString2(this, SharedPrefsHelper.interstalKey, getString(R.string.ad_interstitial))
             interstitialGoogleAdx.setAdUnitId(googleIntersitalId)
             interstitialGoogleAdx.setAdListener(object : AdListener() {
                 override fun onAdClosed() {
@@ -448,7 +447,7 @@ class MainActivity : SimpleActivity(), ContactActionListener {
             }
         }
 
-        val dialpad = ColoredDrawables.getVectorDrawable(
+        val dialpad = ResourceUtils.getColoredDrawable(
             resources, R.drawable.ic_dialpad_vector, ViewUtils.getIconColor(
                 this
             )
@@ -499,7 +498,7 @@ class MainActivity : SimpleActivity(), ContactActionListener {
         // The click counter advances on every click, even for users who bought the upgrade. Those
         // users just never see the ad.
         if (shouldShowAd()) {
-            LogUtils.onlyLog("--------","---ADSPURCHASED-----"+SharedPrefsHelper.getBoolean2(this, SharedPrefsHelper.adPurchasedKey))
+            AppLogger.log("--------","---ADSPURCHASED-----"+SharedPrefsHelper.getBoolean2(this, SharedPrefsHelper.adPurchasedKey))
             if (!SharedPrefsHelper.getBoolean2(this, SharedPrefsHelper.adPurchasedKey)) {
                 showAdThenOpen("toMain")
             } else {
@@ -751,7 +750,7 @@ class MainActivity : SimpleActivity(), ContactActionListener {
                 hiddenCount++
             else
                 findViewById<TabLayout>(R_Ids.main_tabs_holder).newTab().apply {
-                    icon = getTabIcon(index)
+                    icon = getTypeDrawable(index)
                     findViewById<TabLayout>(R_Ids.main_tabs_holder).addTab(this, index - hiddenCount, getDefaultTabIndex() == index - hiddenCount)
                 }
         }
@@ -984,7 +983,7 @@ class MainActivity : SimpleActivity(), ContactActionListener {
         customSideMenuBinding.rvMenu.layoutManager = LinearLayoutManager(activity)
         sideMenuAdapter = SideMenuAdapter(
             activity,
-            getSideMenuSource()
+            ViewUtils.getIconColor(this)
         )
         // The adapter hands back the position, and the clicked item's key, not its position, picks
         // the action.
@@ -1277,11 +1276,11 @@ class MainActivity : SimpleActivity(), ContactActionListener {
             }
             val check4 = feedbackDialogBinding!!.check4
             if (check4.isChecked) {
-                reviewText = reviewText + getString(R.string.check1) + "\n"
+                reviewText = reviewText + getString(R.string.check4) + "\n"
             }
             val check5 = feedbackDialogBinding!!.check5
             if (check5.isChecked) {
-                reviewText = reviewText + getString(R.string.check1) + "\n"
+                reviewText = reviewText + getString(R.string.check5) + "\n"
             }
             showReviewDialog()
         }

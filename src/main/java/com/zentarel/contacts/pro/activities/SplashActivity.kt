@@ -8,8 +8,8 @@ import android.os.Handler
 import androidx.appcompat.app.AppCompatActivity
 import com.zentarel.contacts.pro.App
 import contact.contacts.mycontacts.R
-import lib.commons.core.extensions.AppUtils
-import lib.commons.core.extensions.ViewUtils
+import lib.shared.commons.extensions.AppUtils
+import lib.shared.commons.extensions.ViewUtils
 
 /**
  * Splash screen: unless the startup mode sends the user to the intro, it waits for the app-open ad
@@ -20,7 +20,7 @@ class SplashActivity : AppCompatActivity() {
     private var timeoutHandler: Handler? = null
     private val delayMillis = 100L
 
-    private val finishRunnable = Runnable {  }
+    private val finishRunnable = Runnable { (applicationContext as App).fetchRemoteConfig() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,8 +40,8 @@ class SplashActivity : AppCompatActivity() {
             return
         }
         var countdown: CountDownTimer? = null
-        app.adsEnabled = false
-        app.interstitialReady = false
+        app.openAdLoaded = false
+        app.openAdFailed = false
         // This is assigned before loadAppOpenAd is called below, so the listener is already set
         // when that call runs.
         app.configListener = object : App.ConfigListener {

@@ -11,22 +11,21 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zentarel.contacts.pro.databinding.ItemMenuBinding;
-import com.zentarel.contacts.pro.model.MenuItem;
+import com.zentarel.contacts.pro.models.SideMenuItem;
 
 import contact.contacts.mycontacts.R;
-
-import d.b.a.n.r;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
+import lib.shared.commons.extensions.ResourceUtils;
 
 public final class SideMenuAdapter extends RecyclerView.Adapter<SideMenuAdapter.SideMenuViewHolder>{
 
     private Context context;
     private int tintColor;
-    private final List<MenuItem> items;
+    private final List<SideMenuItem> items;
     private OnItemClickListener listener;
 
     public interface OnItemClickListener {
@@ -44,7 +43,7 @@ public final class SideMenuAdapter extends RecyclerView.Adapter<SideMenuAdapter.
      * The adapter keeps its own copy, so later changes to mData are not shown until setItems is
      * called again.
      */
-    public final void setItems(ArrayList<MenuItem> mData) {
+    public final void setItems(ArrayList<SideMenuItem> mData) {
         Intrinsics.checkNotNullParameter(mData, "mData");
         // Clearing before adding replaces the contents rather than appending; an empty list leaves
         // the menu empty.
@@ -66,7 +65,7 @@ public final class SideMenuAdapter extends RecyclerView.Adapter<SideMenuAdapter.
     /**
      * Throws IndexOutOfBoundsException for positions outside 0 to getItemCount() - 1.
      */
-    public final MenuItem getItem(int position) {
+    public final SideMenuItem getItem(int position) {
         return items.get(position);
     }
 
@@ -77,13 +76,13 @@ public final class SideMenuAdapter extends RecyclerView.Adapter<SideMenuAdapter.
     @Override
     public void onBindViewHolder(final SideMenuViewHolder holder, final int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        final MenuItem item = getItem(position);
+        final SideMenuItem item = getItem(position);
         holder.getBinding().setItem(item);
 
         int iconRes = item.getIcon();
         Resources resources = context.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
-        Drawable drawable = r.b(resources, iconRes, this.tintColor, 0, 4, null);
+        Drawable drawable = ResourceUtils.getColoredDrawable(resources, iconRes, this.tintColor);
         holder.getBinding().imgMenuIcon.setImageDrawable(drawable);
         // The click handler captures the bind-time position, so a holder rebound after setItems or
         // selectItem reports the position it was last bound at; every mutation here calls

@@ -7,10 +7,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-import com.zentarel.contacts.pro.config.AppPreferences;
+import com.zentarel.contacts.pro.extensions.AppPreferences;
+import com.zentarel.contacts.pro.models.Contact;
 import com.zentarel.contacts.pro.repository.ContactRepository;
-
-import common.core.data.models.Contact;
 
 public final class MyContactsContentProvider extends ContentProvider {
     @Override
@@ -41,7 +40,7 @@ public final class MyContactsContentProvider extends ContentProvider {
             return null;
         }
         Context context = getContext();
-        if (AppPreferences.getConfig(context).isProviderEnabled()) {
+        if (AppPreferences.getInstance(context).isProviderEnabled()) {
             String[] columns = {"raw_id", "contact_id", "name", "photo_uri", "phone_numbers"};
             MatrixCursor matrixCursor = new MatrixCursor(columns);
             Context repositoryContext = getContext();

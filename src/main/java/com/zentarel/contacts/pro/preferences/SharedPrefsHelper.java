@@ -17,6 +17,11 @@ public class SharedPrefsHelper {
     public static String nativeKey = "native";
     public static String bannerKey = "banner";
     public static String interstalKey = "interstital";
+    public static String interstitialEnableKey = "interstitial_enable";
+    public static String bannerEnableKey = "banner_enable";
+    public static String nativeEnableKey = "native_enable";
+    public static String interstitialCountKey = "interstitial_count";
+    public static String nativeCountKey = "native_count";
 
     public static SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences(vkAdsStorageName, Context.MODE_PRIVATE);

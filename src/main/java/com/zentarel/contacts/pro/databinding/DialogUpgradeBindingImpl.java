@@ -1,0 +1,46 @@
+package com.zentarel.contacts.pro.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+
+import contact.contacts.mycontacts.R;
+
+/**
+ * As the data-binding compiler generates it for a layout without binding expressions.
+ */
+public class DialogUpgradeBindingImpl extends CustomSideMenuBinding {
+    public DialogUpgradeBindingImpl(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0,
+                root.findViewById(R.id.iv_banner),
+                root.findViewById(R.id.ll_logo),
+                root.findViewById(R.id.rv_menu),
+                root.findViewById(R.id.tv_upgrade));
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+}

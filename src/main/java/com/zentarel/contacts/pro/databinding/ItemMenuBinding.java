@@ -1,0 +1,25 @@
+package com.zentarel.contacts.pro.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.databinding.ViewDataBinding;
+import com.zentarel.contacts.pro.models.SideMenuItem;
+
+public abstract class ItemMenuBinding extends ViewDataBinding {
+    public final ImageView imgMenuIcon;
+    public final TextView tvMenuTitle;
+
+    protected SideMenuItem mItem;
+    protected d.h.a.a mListener;
+
+    protected ItemMenuBinding(Object bindingComponent, View root, int localFieldCount, ImageView imgMenuIcon, TextView tvMenuTitle) {
+        super(bindingComponent, root, localFieldCount);
+        this.imgMenuIcon = imgMenuIcon;
+        this.tvMenuTitle = tvMenuTitle;
+    }
+
+    public abstract void setItem(SideMenuItem item);
+
+    public abstract void setListener(d.h.a.a listener);
+}

@@ -1,0 +1,8 @@
+package d.h.a;
+
+/**
+ * Click callback that a side-menu row's binding hands its item to.
+ */
+public interface a {
+    void a(Object obj);
+}

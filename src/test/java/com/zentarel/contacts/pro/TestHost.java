@@ -11,6 +11,8 @@ import androidx.startup.InitializationProvider;
 
 import com.zentarel.contacts.pro.contentproviders.MyContactsContentProvider;
 import com.zentarel.contacts.pro.databases.ContactsDatabase;
+import com.zentarel.contacts.pro.models.Contact;
+import com.zentarel.contacts.pro.repository.ContactRepository;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -56,6 +60,16 @@ public final class TestHost {
             Thread.sleep(10);
         }
         return false;
+    }
+
+    /**
+     * Stores a contact: phone numbers and groups as given, source "test.vcf".
+     */
+    public static Contact store(String name, boolean starred, List<String> phones, List<String> groups) {
+        Contact contact = new Contact(0, 0, name, "", new ArrayList<>(phones), new ArrayList<>(), starred,
+                new ArrayList<>(groups), "test.vcf");
+        new ContactRepository(RuntimeEnvironment.getApplication()).insertContact(contact);
+        return contact;
     }
 
     public static void stop(ActivityController<?>... controllers) {

@@ -49,11 +49,12 @@ public final class TestHost {
     }
 
     /**
-     * Idles the main looper (and lets background loads finish) until the condition holds.
+     * Runs the main looper, 50 ms of its clock at a time, and lets background loads finish, until
+     * the condition holds.
      */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 
@@ -39,6 +40,14 @@ public final class TestHost {
         Field instance = AppInitializer.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // A new process starts with no activity started: the static ProcessLifecycleOwner's counts
+        // are reset, as a fresh process would have them.
+        Object process = ProcessLifecycleOwner.get();
+        for (String name : new String[]{"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"}) {
+            Field field = ProcessLifecycleOwner.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(process, name.endsWith("Sent") ? (Object) true : (Object) 0);
+        }
         Robolectric.setupContentProvider(InitializationProvider.class, "contact.contacts.mycontacts.androidx-startup");
         Robolectric.setupContentProvider(MyContactsContentProvider.class, "contact.contacts.mycontacts.provider");
         Application app = RuntimeEnvironment.getApplication();

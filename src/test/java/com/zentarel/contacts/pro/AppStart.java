@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,95 +23,77 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The app's start, with Robolectric as the host: `mvn -q test -Dtest=AppStart [-Dvcf=FILE]
- * [-Dremote.config=FILE]`. It launches SplashActivity as the launcher would, follows it to the next
- * screen, answers the dialogs on the way as a user would, prints what the main screen shows and
- * saves a screenshot as target/app-start.png.
+ * [-Dremote.config=FILE]`. It launches SplashActivity as the launcher would, follows the app to its
+ * next screens, pressing what a user would (Start, the dialogs' OK), prints what the main screen
+ * shows and saves a screenshot as target/app-start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     @Test
     public void start() throws Exception {
-        TestHost.start(true);
-        Activity screen = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), SplashActivity.class);
-        for (int step = 0; step < 5 && !(screen instanceof MainActivity); step++) {
-            answerDialog();
-            Intent next = null;
-            for (int i = 0; i < 150 && next == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                answerDialog();
-                next = shadowOf(screen).getNextStartedActivity();
-                View start = screen.findViewById(R.id.intro_start);
-                if (next == null && start != null) {
-                    System.out.println("Intro: pressing Start");
-                    start.performClick();
-                }
+        App app = TestHost.start(true);
+        Activity screen = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity.class));
+        while (!(screen instanceof MainActivity)) {
+            Activity current = screen;
+            if (!TestHost.waitFor(() -> userStep(current) && shadowOf(current).peekNextStartedActivity() != null)) {
+                throw new AssertionError("no next screen after " + current.getClass().getSimpleName());
             }
-            if (next == null) {
-                throw new AssertionError("no next screen after " + screen.getClass().getSimpleName());
-            }
+            Intent next = shadowOf(screen).getNextStartedActivity();
             if (next.getComponent().getClassName().equals(MainActivity.class.getName()) && System.getProperty("vcf") != null) {
-                next = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(System.getProperty("vcf"))));
+                next = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(System.getProperty("vcf")))).setComponent(next.getComponent());
             }
-            screen = launch(next, MainActivity.class.getName().equals(next.getComponent() == null ? MainActivity.class.getName()
-                    : next.getComponent().getClassName()) ? MainActivity.class : classOf(next));
+            screen = launch(next);
         }
-        TestHost.waitFor(() -> false);
-        answerDialog();
-        TestHost.waitFor(() -> false);
+        Activity main = screen;
+        TestHost.waitFor(() -> !userStep(main));
         print(screen);
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) throws ClassNotFoundException {
-        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        System.out.println("Launching " + intent);
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static Activity launch(Intent intent, Class<? extends Activity> type) {
-        System.out.println("Launching " + type.getSimpleName() + " (" + intent + ")");
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        return controller.get();
-    }
-
-    /** Presses the positive button of a dialog on screen, as the user would. */
-    private static void answerDialog() {
+    /** Presses the intro's Start button or a dialog's positive button, as the user would. */
+    private static boolean userStep(Activity screen) {
+        View start = screen.findViewById(R.id.intro_start);
+        if (start != null && !screen.isFinishing()) {
+            System.out.println("Intro: Start");
+            start.performClick();
+        }
         if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             TextView message = dialog.findViewById(android.R.id.message);
-            System.out.println("Dialog: " + (message == null ? "" : message.getText()) + " -> " + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+            System.out.println("Dialog: " + (message == null ? "" : message.getText()) + " -> OK");
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
+        return true;
     }
 
     private static void print(Activity screen) throws Exception {
-        System.out.println("Screen: " + screen.getClass().getSimpleName() + ", title " + screen.getTitle());
         TabLayout tabs = screen.findViewById(R.id.main_tabs_holder);
-        if (tabs != null) {
-            System.out.println("Tabs: " + tabs.getTabCount() + " (selected " + tabs.getSelectedTabPosition() + ")");
-            RecyclerView list = screen.findViewById(R.id.contacts_fragment).findViewById(R.id.page_list);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                System.out.println("  " + ((TextView) row.findViewById(R.id.item_title)).getText() + "  "
-                        + ((TextView) row.findViewById(R.id.item_detail)).getText());
-            }
+        System.out.println("Main screen: " + tabs.getTabCount() + " tabs, tab " + tabs.getSelectedTabPosition() + " selected");
+        RecyclerView list = screen.findViewById(R.id.contacts_fragment).findViewById(R.id.page_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            System.out.println("  " + ((TextView) list.getChildAt(i).findViewById(R.id.item_title)).getText() + "  "
+                    + ((TextView) list.getChildAt(i).findViewById(R.id.item_detail)).getText());
         }
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/app-start.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
+        try (FileOutputStream out = new FileOutputStream("target/app-start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screenshot: " + png.getAbsolutePath());
+        System.out.println("Screenshot: target/app-start.png");
     }
 }

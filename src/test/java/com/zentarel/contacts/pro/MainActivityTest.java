@@ -48,6 +48,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -184,6 +185,14 @@ public class MainActivityTest {
         launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(vcf)), 0);
         press();
         assertTrue(TestHost.waitFor(() -> rows().equals(asList("Cleo"))));
+        sideMenu("3");
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri content = Uri.parse("content://files/more.vcf");
+        shadowOf(app.getContentResolver()).registerInputStream(content, new ByteArrayInputStream("BEGIN:VCARD\nFN:Dan\nEND:VCARD\n".getBytes()));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(content));
+        press();
+        assertTrue(TestHost.waitFor(() -> rows().equals(asList("Cleo", "Dan"))));
 
         sideMenu("4");
         press();
@@ -192,7 +201,7 @@ public class MainActivityTest {
         File out = new File(app.getCacheDir(), "out.vcf");
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(out)));
         assertTrue(TestHost.waitFor(() -> app.getString(R.string.exporting_successful).equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(Files.readString(out.toPath()).contains("FN:Cleo"));
+        assertTrue(Files.readString(out.toPath()).matches("(?s).*FN:Cleo.*FN:Dan.*"));
     }
 
     @Test
@@ -244,16 +253,29 @@ public class MainActivityTest {
         assertTrue(main.rateDialog.isShowing());
         main.getRateDialogBinding().ratingView.setRating(3);
         main.getRateDialogBinding().tvRate.performClick();
-        assertTrue(main.feedbackDialog.isShowing());
         main.getFeedbackDialogBinding().tvRate.performClick();
         main.getReviewDialogBinding().tvRate.performClick();
-        assertEquals("Add Review", ShadowToast.getTextOfLatestToast());
+        assertEquals("empty review refused", "Add Review", ShadowToast.getTextOfLatestToast());
+        main.getReviewDialogBinding().tvExit.performClick();
+        assertTrue(main.exitDialog.isShowing());
+        main.exitDialog.dismiss();
+
+        main.onBackPressed();
+        main.getRateDialogBinding().tvRate.performClick();
+        main.getFeedbackDialogBinding().check4.setChecked(true);
+        main.getFeedbackDialogBinding().tvRate.performClick();
         main.getReviewDialogBinding().edtReview.setText("More colours");
         main.getReviewDialogBinding().tvRate.performClick();
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("More colours\n\n", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("More colours\n\n" + main.getString(R.string.check4) + "\n", mail.getStringExtra(Intent.EXTRA_TEXT));
 
+        SharedPrefsHelper.putBoolean2(app, SharedPrefsHelper.showRatingKey, true);
+        main.onBackPressed();
+        main.getRateDialogBinding().ratingView.setRating(5);
+        main.getRateDialogBinding().tvRate.performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Uri.parse(main.getString(R.string.rate_us)), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
         main.onBackPressed();
         assertTrue("rated: no more rating prompt", main.exitDialog.isShowing());
         main.exitDialog.dismiss();

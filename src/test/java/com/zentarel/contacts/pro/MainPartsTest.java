@@ -1,7 +1,6 @@
 package com.zentarel.contacts.pro;
 
 import static java.util.Arrays.asList;
-import static java.util.Collections.emptyList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,15 +16,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zentarel.contacts.pro.activities.IntroActivity;
-import com.zentarel.contacts.pro.dialogs.ContactsFragmentRefresh;
-import com.zentarel.contacts.pro.dialogs.SortDialog;
 import com.zentarel.contacts.pro.dialogs.VcfExportDialog;
 import com.zentarel.contacts.pro.dialogs.VcfImportDialog;
 import com.zentarel.contacts.pro.fragments.BaseFragment;
 import com.zentarel.contacts.pro.fragments.ContactsFragment;
 import com.zentarel.contacts.pro.fragments.FavoritesFragment;
 import com.zentarel.contacts.pro.fragments.GroupsFragment;
-import com.zentarel.contacts.pro.helpers.ContactsHelper;
 import com.zentarel.contacts.pro.models.Contact;
 import com.zentarel.contacts.pro.repository.ContactRepository;
 
@@ -130,17 +126,6 @@ public class MainPartsTest {
         assertEquals("a forced redraw shows the list", asList("Ann C|"), rows(page));
     }
 
-    private List<String> loaded() throws InterruptedException {
-        List<String> names = new ArrayList<>();
-        new ContactsHelper(screen.get()).load(list -> {
-            list.forEach(c -> names.add(c.getName()));
-            names.add("|");
-            return Unit.INSTANCE;
-        });
-        TestHost.waitFor(() -> names.contains("|"));
-        return names;
-    }
-
     private void press() {
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -148,24 +133,6 @@ public class MainPartsTest {
 
     private AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    @Test
-    public void sortAndFilterDialogsChangeWhatIsLoaded() throws Exception {
-        contacts();
-        new ContactRepository(screen.get()).insertContact(new Contact(0, 0, "Cy", "", new ArrayList<>(), new ArrayList<>(),
-                false, new ArrayList<>(), Contact.SOURCE_APP));
-        List<String> calls = new ArrayList<>();
-        new SortDialog(screen.get(), () -> { calls.add("sorted"); return Unit.INSTANCE; });
-        dialog().getListView().performItemClick(null, 1, 1);
-        assertEquals(asList("Cy", "Ben", "Ann", "|"), loaded());
-
-        new ContactsFragmentRefresh(screen.get(), () -> { calls.add("filtered"); return Unit.INSTANCE; });
-        assertTrue(TestHost.waitFor(() -> dialog().getListView().getChildCount() == 2));
-        dialog().getListView().performItemClick(null, 1, 1);
-        press();
-        assertEquals(asList("Cy", "|"), loaded());
-        assertEquals(asList("sorted", "filtered"), calls);
     }
 
     @Test

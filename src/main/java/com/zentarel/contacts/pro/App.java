@@ -206,8 +206,8 @@ public final class App extends Application implements LifecycleObserver, Applica
 
     /**
      * Calls adCallBack.onAdClosed exactly once on each path: immediately when ads are purchased,
-     * disabled, already showing or not loaded, otherwise when the shown ad is dismissed. A paying
-     * user gets no reload attempt. If the ad fails to show, the callback is never called.
+     * disabled, already showing or not loaded, otherwise when the ad is dismissed or fails to show;
+     * then the ad is dropped and a new one requested. A paying user gets no reload attempt.
      */
     public final void showAppOpenAd(Activity activity, AdCloseListener adCallBack) {
         Boolean adsPurchased = SharedPrefsHelper.getBoolean2(activity, SharedPrefsHelper.adPurchasedKey);
@@ -233,6 +233,9 @@ public final class App extends Application implements LifecycleObserver, Applica
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
+                        App.this.setAppOpenAd(null);
+                        App.this.loadAppOpenAd();
+                        adCallBack.onAdClosed();
                     }
 
                     @Override

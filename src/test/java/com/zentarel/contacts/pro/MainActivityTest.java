@@ -5,6 +5,7 @@ import static java.util.Collections.emptyList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,8 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(intro.get()).getNextStartedActivity().getComponent().getClassName());
         TestHost.stop(intro, splash);
 
+        SharedPrefsHelper.putBoolean2(app, SharedPrefsHelper.interstitalAfterSplashKey, true);
+        SharedPrefsHelper.putString2(app, SharedPrefsHelper.interstalKey, "");
         AppPreferences.getInstance(app).setSetupComplete(true);
         splash = Robolectric.buildActivity(SplashActivity.class).setup();
         TestHost.waitFor(() -> true);
@@ -147,6 +150,15 @@ public class MainActivityTest {
         assertTrue(TestHost.waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null));
         assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestHost.waitFor(() -> true);
+
+        TestHost.stop(splash);
+        splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull("left before the ad", shadowOf(splash.get()).peekNextStartedActivity());
     }
 
     @Test

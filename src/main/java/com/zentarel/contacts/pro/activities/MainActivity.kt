@@ -215,7 +215,7 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
 
                     if (progressDialog.isShowing) progressDialog.dismiss()
                     (applicationContext as App).adShowing = false
-                    if (ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                    if (::interstitialGoogleAd.isInitialized && ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                         interstitialGoogleAd.loadAd(AdRequest.Builder().build())
                     }
 
@@ -865,7 +865,7 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
             try {
                 val input = contentResolver.openInputStream(uri)
                 val out = FileOutputStream(inputStream)
-                input!!.copyTo(out)
+                out.use { input!!.use { it.copyTo(out) } }
                 importVcfFile(inputStream.absolutePath)
 
             } catch (e: Exception) {

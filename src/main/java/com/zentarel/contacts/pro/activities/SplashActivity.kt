@@ -18,6 +18,7 @@ import lib.shared.commons.extensions.ViewUtils
 class SplashActivity : AppCompatActivity() {
 
     private var timeoutHandler: Handler? = null
+    private var countdown: CountDownTimer? = null
     private val delayMillis = 100L
 
     private val finishRunnable = Runnable { (applicationContext as App).fetchRemoteConfig() }
@@ -39,7 +40,6 @@ class SplashActivity : AppCompatActivity() {
             AppUtils.showIntro(this)
             return
         }
-        var countdown: CountDownTimer? = null
         app.openAdLoaded = false
         app.openAdFailed = false
         // This is assigned before loadAppOpenAd is called below, so the listener is already set
@@ -124,10 +124,13 @@ class SplashActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        // Removes the pending runnable so it cannot run after the activity is destroyed.
+        // Removes the pending runnable, the config listener and the countdown so none of them can
+        // run after the activity is destroyed.
         if (timeoutHandler != null) {
             timeoutHandler?.removeCallbacks(finishRunnable)
         }
+        countdown?.cancel()
+        (applicationContext as App).configListener = null
         super.onDestroy()
     }
 }

@@ -42,7 +42,6 @@ import androidx.viewpager.widget.ViewPager
 import com.zentarel.commons.activities.ActivityUtils
 import com.zentarel.commons.views.MyViewPager
 import com.zentarel.contacts.pro.App
-import com.zentarel.contacts.pro.R_Ids
 import com.zentarel.contacts.pro.adapter.ContactsPagerAdapter
 import com.zentarel.contacts.pro.adapter.SideMenuAdapter
 import com.zentarel.contacts.pro.ads.AppAdBannerView
@@ -302,7 +301,7 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
 
         val sortItem = menu.findItem(R.id.sort)
         // Sorting is not offered on the groups tab.
-        sortItem.isVisible = currentFragment != findViewById<GroupsFragment>(R_Ids.groups_fragment)
+        sortItem.isVisible = currentFragment != findViewById<GroupsFragment>(R.id.groups_fragment)
         setupSearchView(menu)
         ActivityUtils.setupMenuTint(this, menu)
         loadSideMenuItems()
@@ -358,7 +357,7 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
         super.onDestroy()
         val prefs = AppPreferences.getInstance(this)
         // The current tab index is saved so the next launch can restore it.
-        prefs.setCurrentTab(findViewById<MyViewPager>(R_Ids.viewpager).currentItem)
+        prefs.setCurrentTab(findViewById<MyViewPager>(R.id.viewpager).currentItem)
 
         // The database is released only on a real destroy. During a configuration change the same
         // instance is kept for the recreated activity.
@@ -393,8 +392,8 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
         // When the text colour changes, only the unselected tab icons are tinted with it. The
         // selected icon keeps the accent colour.
         if (lastTextColor != textColor) {
-            getTabIndicesExcept(findViewById<MyViewPager>(R_Ids.viewpager).currentItem).forEach { tabIndex ->
-                findViewById<TabLayout>(R_Ids.main_tabs_holder).getTabAt(tabIndex)?.icon?.let {
+            getTabIndicesExcept(findViewById<MyViewPager>(R.id.viewpager).currentItem).forEach { tabIndex ->
+                findViewById<TabLayout>(R.id.main_tabs_holder).getTabAt(tabIndex)?.icon?.let {
                     ResourceUtils.tint(
                         it,
                         textColor
@@ -407,15 +406,15 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
 
         val bgColor = prefs.getBackgroundColor()
         if (lastBackgroundColor != bgColor)
-            findViewById<TabLayout>(R_Ids.main_tabs_holder).background = ColorDrawable(bgColor)
+            findViewById<TabLayout>(R.id.main_tabs_holder).background = ColorDrawable(bgColor)
 
         val tabIndicatorColor = prefs.getTabIndicatorColor()
         // The stored indicator value only signals that something changed. The indicator and the
         // selected icon are always tinted with the accent colour.
         if (lastTabIndicatorColor != tabIndicatorColor) {
-            findViewById<TabLayout>(R_Ids.main_tabs_holder).setSelectedTabIndicatorColor(ViewUtils.getAccentColor(this))
-            findViewById<TabLayout>(R_Ids.main_tabs_holder).getTabAt(findViewById<MyViewPager>(
-                R_Ids.viewpager
+            findViewById<TabLayout>(R.id.main_tabs_holder).setSelectedTabIndicatorColor(ViewUtils.getAccentColor(this))
+            findViewById<TabLayout>(R.id.main_tabs_holder).getTabAt(findViewById<MyViewPager>(
+                R.id.viewpager
             ).currentItem)?.icon?.let {
                 ResourceUtils.tint(
                     it,
@@ -427,8 +426,8 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
 
         val showPhoneNumbers = prefs.getShowPhoneNumbers()
         if (lastShowPhoneNumbers != showPhoneNumbers) {
-            findViewById<ContactsFragment>(R_Ids.contacts_fragment)?.setShowPhoneNumbers(showPhoneNumbers)
-            findViewById<FavoritesFragment>(R_Ids.favorites_fragment)?.setShowPhoneNumbers(showPhoneNumbers)
+            findViewById<ContactsFragment>(R.id.contacts_fragment)?.setShowPhoneNumbers(showPhoneNumbers)
+            findViewById<FavoritesFragment>(R.id.favorites_fragment)?.setShowPhoneNumbers(showPhoneNumbers)
         }
 
         if (lastFontSize != prefs.getFontSize()) {
@@ -438,7 +437,7 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
         // On the first resume, startup itself handles loading. Later resumes either build the
         // pager, if permission arrived after onCreate, or reload all three tabs (11 = 1 + 2 + 8).
         if (pendingReload && !isFirstResume) {
-            val viewpager = findViewById<MyViewPager>(R_Ids.viewpager)
+            val viewpager = findViewById<MyViewPager>(R.id.viewpager)
             if (viewpager.adapter == null) {
                 setupViewPager()
             } else {
@@ -452,9 +451,9 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
                 this
             )
         )
-        findViewById<ImageView>(R_Ids.main_dialpad_button).apply {
+        findViewById<ImageView>(R.id.main_dialpad_button).apply {
             setImageDrawable(dialpad)
-            findViewById<ImageView>(R_Ids.main_dialpad_button).background.let {
+            findViewById<ImageView>(R.id.main_dialpad_button).background.let {
                 ResourceUtils.tint(
                     it,
                     ViewUtils.getAccentColor(this@MainActivity)
@@ -462,7 +461,7 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
             }
         }
 
-        ViewAnimUtils.setVisible(findViewById(R_Ids.main_dialpad_button), prefs.dialerHidden())
+        ViewAnimUtils.setVisible(findViewById(R.id.main_dialpad_button), prefs.dialerHidden())
 
         // This is cleared after the first pass so later resumes may reload.
         isFirstResume = false
@@ -516,9 +515,9 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
         // only. The pager adapter is created lazily here if it does not exist yet.
         if (!isDestroyed && !isFinishing && !isLoadingContacts) {
             isLoadingContacts = true
-            if (findViewById<MyViewPager>(R_Ids.viewpager).adapter == null) {
-                findViewById<MyViewPager>(R_Ids.viewpager).adapter = ContactsPagerAdapter(this, ContactsTabs.indices(), AppPreferences.getInstance(this).getVisibleTabs())
-                findViewById<MyViewPager>(R_Ids.viewpager).currentItem = getDefaultTabIndex()
+            if (findViewById<MyViewPager>(R.id.viewpager).adapter == null) {
+                findViewById<MyViewPager>(R.id.viewpager).adapter = ContactsPagerAdapter(this, ContactsTabs.indices(), AppPreferences.getInstance(this).getVisibleTabs())
+                findViewById<MyViewPager>(R.id.viewpager).currentItem = getDefaultTabIndex()
             }
 
             ContactsHelper(this).load { contacts ->
@@ -527,12 +526,12 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
                 // time contacts arrive.
                 if (!isDestroyed && !isFinishing) {
                     if ((flags and 1) != 0) {
-                        findViewById<ContactsFragment>(R_Ids.contacts_fragment)?.updateContacts(
+                        findViewById<ContactsFragment>(R.id.contacts_fragment)?.updateContacts(
                             contacts
                         )
                     }
                     if ((flags and 2) != 0) {
-                        findViewById<FavoritesFragment>(R_Ids.favorites_fragment)?.updateContacts(
+                        findViewById<FavoritesFragment>(R.id.favorites_fragment)?.updateContacts(
                             contacts
                         )
                     }
@@ -540,11 +539,11 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
                         // Hash comparison is skipped only when groups is the sole target (flags
                         // exactly 8). With 11 the groups tab still compares hashes.
                         if (flags == 8) {
-                            findViewById<GroupsFragment>(R_Ids.groups_fragment).setSkipHashComparing(
+                            findViewById<GroupsFragment>(R.id.groups_fragment).setSkipHashComparing(
                                 true
                             )
                         }
-                        findViewById<GroupsFragment>(R_Ids.groups_fragment)?.updateContacts(
+                        findViewById<GroupsFragment>(R.id.groups_fragment)?.updateContacts(
                             contacts
                         )
                     }
@@ -677,7 +676,7 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
 
     private fun setupViewPager() {
         val tabsCount = ContactsTabs.indices().size
-        val viewpager = findViewById<MyViewPager>(R_Ids.viewpager)
+        val viewpager = findViewById<MyViewPager>(R.id.viewpager)
         // This keeps every page attached, so the findViewById lookups of tab pages also work for
         // pages that are off screen.
         viewpager.offscreenPageLimit = tabsCount - 1
@@ -700,7 +699,7 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
                 if (!SharedPrefsHelper.getBoolean2(activity, SharedPrefsHelper.adPurchasedKey) && shouldShowTabAd()) {
                     if (SharedPrefsHelper.getBoolean2(activity, SharedPrefsHelper.showTabAdKey)) {
                         app!!.showInterstitial {
-                            findViewById<TabLayout>(R_Ids.main_tabs_holder).getTabAt(position)?.select()
+                            findViewById<TabLayout>(R.id.main_tabs_holder).getTabAt(position)?.select()
                             getFragments().forEach {
                                 it?.refreshTab()
                             }
@@ -711,7 +710,7 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
                         return
                     }
                 }
-                findViewById<TabLayout>(R_Ids.main_tabs_holder).getTabAt(position)?.select()
+                findViewById<TabLayout>(R.id.main_tabs_holder).getTabAt(position)?.select()
                 getFragments().forEach { it?.refreshTab() }
                 invalidateOptionsMenu()
             }
@@ -719,7 +718,7 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
         // All three tabs (11) load once the pager has been laid out.
         ViewAnimUtils.postLayoutSetup(viewpager, { refreshContacts(11) })
 
-        TabLayoutUtils.setupSelectedTabs(findViewById<TabLayout>(R_Ids.main_tabs_holder), {
+        TabLayoutUtils.setupSelectedTabs(findViewById<TabLayout>(R.id.main_tabs_holder), {
             it.icon?.let { ResourceUtils.tint(it, AppPreferences.getInstance(this).getTextColor()) }
         }, {
             if (isSearchOpen) {
@@ -727,7 +726,7 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
                 searchMenuItem?.collapseActionView()
             }
 
-            findViewById<MyViewPager>(R_Ids.viewpager).currentItem = it.position
+            findViewById<MyViewPager>(R.id.viewpager).currentItem = it.position
             it.icon?.let { tab -> ResourceUtils.tint(tab, ViewUtils.getAccentColor(this)) }
         })
 
@@ -740,7 +739,7 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
             }
         }
 
-        findViewById<TabLayout>(R_Ids.main_tabs_holder).removeAllTabs()
+        findViewById<TabLayout>(R.id.main_tabs_holder).removeAllTabs()
         var hiddenCount = 0
         // Each tab entry is tested as a bit against the visible-tabs mask. Hidden tabs shift the
         // later positions down. Example with entries 1, 2, 8 and a mask of 9: contacts goes to
@@ -749,26 +748,26 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
             if ((tab and AppPreferences.getInstance(this).getVisibleTabs()) == 0)
                 hiddenCount++
             else
-                findViewById<TabLayout>(R_Ids.main_tabs_holder).newTab().apply {
+                findViewById<TabLayout>(R.id.main_tabs_holder).newTab().apply {
                     icon = getTypeDrawable(index)
-                    findViewById<TabLayout>(R_Ids.main_tabs_holder).addTab(this, index - hiddenCount, getDefaultTabIndex() == index - hiddenCount)
+                    findViewById<TabLayout>(R.id.main_tabs_holder).addTab(this, index - hiddenCount, getDefaultTabIndex() == index - hiddenCount)
                 }
         }
 
         // The default tab is selected again 100 ms after layout, and the menu is rebuilt so it
         // matches that tab.
-        ViewAnimUtils.postLayoutSetup(findViewById<TabLayout>(R_Ids.main_tabs_holder), {
+        ViewAnimUtils.postLayoutSetup(findViewById<TabLayout>(R.id.main_tabs_holder), {
             Handler().postDelayed({
-                findViewById<TabLayout>(R_Ids.main_tabs_holder).getTabAt(getDefaultTabIndex())?.select()
+                findViewById<TabLayout>(R.id.main_tabs_holder).getTabAt(getDefaultTabIndex())?.select()
                 invalidateOptionsMenu()
             }, 100)
         })
 
         // The tab bar is shown only when at least two tabs are visible. With three tabs, 0 or 1
         // hidden shows it and 2 hidden hides it.
-        ViewAnimUtils.setVisible(findViewById(R_Ids.main_tabs_holder), hiddenCount < ContactsTabs.indices().size - 1)
+        ViewAnimUtils.setVisible(findViewById(R.id.main_tabs_holder), hiddenCount < ContactsTabs.indices().size - 1)
 
-        findViewById<ImageView>(R_Ids.main_dialpad_button).setOnClickListener {
+        findViewById<ImageView>(R.id.main_dialpad_button).setOnClickListener {
             openDialer()
         }
     }
@@ -814,18 +813,18 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
     private fun setupTabs() {
         // The default tab gets the accent tint, and every other tab icon gets the text colour.
         val dialogTheme = getDefaultTabIndex()
-        findViewById<TabLayout>(R_Ids.main_tabs_holder).apply {
+        findViewById<TabLayout>(R.id.main_tabs_holder).apply {
             background = ColorDrawable(AppPreferences.getInstance(this@MainActivity).getBackgroundColor())
             setSelectedTabIndicatorColor(ViewUtils.getAccentColor(this@MainActivity))
         }
 
-        findViewById<TabLayout>(R_Ids.main_tabs_holder).getTabAt(dialogTheme)?.select()
-        findViewById<TabLayout>(R_Ids.main_tabs_holder).getTabAt(dialogTheme)?.icon?.let {  ResourceUtils.tint(
+        findViewById<TabLayout>(R.id.main_tabs_holder).getTabAt(dialogTheme)?.select()
+        findViewById<TabLayout>(R.id.main_tabs_holder).getTabAt(dialogTheme)?.icon?.let {  ResourceUtils.tint(
             it,
             ViewUtils.getAccentColor(this@MainActivity))
         }
         getTabIndicesExcept(dialogTheme).forEach {
-            findViewById<TabLayout>(R_Ids.main_tabs_holder).getTabAt(it)?.icon?.let { ResourceUtils.tint(
+            findViewById<TabLayout>(R.id.main_tabs_holder).getTabAt(it)?.icon?.let { ResourceUtils.tint(
                 it,
                 AppPreferences.getInstance(this@MainActivity).getTextColor()) }
         }
@@ -893,7 +892,7 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
         sideMenuItems.clear()
         // The filter entry is left out on the groups tab. The menu is rebuilt on every
         // options-menu pass, so it follows tab changes.
-        if (getCurrentFragment() != findViewById<GroupsFragment>(R_Ids.groups_fragment))
+        if (getCurrentFragment() != findViewById<GroupsFragment>(R.id.groups_fragment))
             sideMenuItems.add(SideMenuItem("1", R.drawable.ic_home_filter, getString(R.string.filter), true))
         if (!AppPreferences.getInstance(this).dialerHidden()) {
             sideMenuItems.add(SideMenuItem("2", R.drawable.ic_home_dialpad, getString(R.string.dialpad)))
@@ -933,14 +932,14 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
             override fun onMenuItemActionExpand(item: MenuItem?): Boolean {
                 getCurrentFragment()?.onSearchExpanded()
                 isSearchOpen = true
-                ViewAnimUtils.hide(findViewById(R_Ids.main_dialpad_button))
+                ViewAnimUtils.hide(findViewById(R.id.main_dialpad_button))
                 return true
             }
 
             override fun onMenuItemActionCollapse(item: MenuItem?): Boolean {
                 getCurrentFragment()?.onSearchCollapsed()
                 isSearchOpen = false
-                ViewAnimUtils.setVisible(findViewById(R_Ids.main_dialpad_button), AppPreferences.getInstance(this@MainActivity).dialerHidden())
+                ViewAnimUtils.setVisible(findViewById(R.id.main_dialpad_button), AppPreferences.getInstance(this@MainActivity).dialerHidden())
                 return true
             }
         })
@@ -962,7 +961,7 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
         ContactsFragmentRefresh(this) {
             // The contacts list is forced to redraw fully before contacts and favorites (3)
             // reload.
-            findViewById<ContactsFragment>(R_Ids.contacts_fragment)?.setForceListRedraw(true)
+            findViewById<ContactsFragment>(R.id.contacts_fragment)?.setForceListRedraw(true)
             refreshContacts(3)
         }
     }
@@ -1393,7 +1392,7 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
     /**
      * Entries are null for pages that are not in the view tree, so callers must use safe calls.
      */
-    private fun getFragments() = arrayListOf(findViewById<ContactsFragment>(R_Ids.contacts_fragment), findViewById<FavoritesFragment>(R_Ids.favorites_fragment), findViewById<GroupsFragment>(R_Ids.groups_fragment))
+    private fun getFragments() = arrayListOf(findViewById<ContactsFragment>(R.id.contacts_fragment), findViewById<FavoritesFragment>(R.id.favorites_fragment), findViewById<GroupsFragment>(R.id.groups_fragment))
 
     /**
      * The list holds only visible tabs, in tab order, so its index matches the pager position.
@@ -1404,18 +1403,18 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
         val showTabs = AppPreferences.getInstance(this).getVisibleTabs()
         val fragments = ArrayList<BaseFragment?>()
         if ((showTabs and 1) != 0) {
-            fragments.add(findViewById<ContactsFragment>(R_Ids.contacts_fragment))
+            fragments.add(findViewById<ContactsFragment>(R.id.contacts_fragment))
         }
 
         if ((showTabs and 2) != 0) {
-            fragments.add(findViewById<FavoritesFragment>(R_Ids.favorites_fragment))
+            fragments.add(findViewById<FavoritesFragment>(R.id.favorites_fragment))
         }
 
         if ((showTabs and 8) != 0) {
-            fragments.add(findViewById<GroupsFragment>(R_Ids.groups_fragment))
+            fragments.add(findViewById<GroupsFragment>(R.id.groups_fragment))
         }
 
-        return fragments[findViewById<MyViewPager>(R_Ids.viewpager).currentItem]
+        return fragments[findViewById<MyViewPager>(R.id.viewpager).currentItem]
     }
     /**
      * This returns every tab position except the given one. Example with three tabs and except =
@@ -1453,8 +1452,8 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
     }
     private fun getSearchHintResId(): Int {
         return when (getCurrentFragment()) {
-            findViewById<FavoritesFragment>(R_Ids.favorites_fragment) -> R.string.search_favorites
-            findViewById<GroupsFragment>(R_Ids.groups_fragment) -> R.string.search_groups
+            findViewById<FavoritesFragment>(R.id.favorites_fragment) -> R.string.search_favorites
+            findViewById<GroupsFragment>(R.id.groups_fragment) -> R.string.search_groups
             else -> R.string.search_contacts
         }
     }

@@ -4,11 +4,11 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
-import com.zentarel.contacts.pro.R_Ids
 import com.zentarel.contacts.pro.fragments.ContactsFragment
 import com.zentarel.contacts.pro.fragments.FavoritesFragment
 import com.zentarel.contacts.pro.fragments.GroupsFragment
 import com.zentarel.contacts.pro.helpers.ContactsTabs
+import contact.contacts.mycontacts.R
 
 /**
  * One page for each tab of [tabs] whose bit is set in [visibleMask].
@@ -22,9 +22,9 @@ class ContactsPagerAdapter(val activity: Activity, tabs: ArrayList<Int>, visible
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val page = when (visibleTabs[position]) {
-            ContactsTabs.TAB_CONTACTS -> ContactsFragment(activity).apply { id = R_Ids.contacts_fragment }
-            ContactsTabs.TAB_FAVORITES -> FavoritesFragment(activity).apply { id = R_Ids.favorites_fragment }
-            else -> GroupsFragment(activity).apply { id = R_Ids.groups_fragment }
+            ContactsTabs.TAB_CONTACTS -> ContactsFragment(activity).apply { id = R.id.contacts_fragment }
+            ContactsTabs.TAB_FAVORITES -> FavoritesFragment(activity).apply { id = R.id.favorites_fragment }
+            else -> GroupsFragment(activity).apply { id = R.id.groups_fragment }
         }
         container.addView(page)
         return page

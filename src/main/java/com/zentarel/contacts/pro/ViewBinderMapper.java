@@ -61,13 +61,13 @@ public class ViewBinderMapper extends DataBinderMapper {
             }
 
             switch(localizedLayoutId) {
-                case 1:
+                case LAYOUT_ACTIVITYMAIN:
                     if ("layout/activity_main_0".equals(tag)) {
                         return new ActivityMainBindingImpl(component, view);
                     }
 
                     throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
-                case 2:
+                case LAYOUT_CUSTOMSIDEMENU:
                     if ("layout/custom_side_menu_0".equals(tag)) {
                         // The binding class names do not match the layout names, for example
                         // custom_side_menu maps to DialogUpgradeBindingImpl. Keep each pairing
@@ -76,31 +76,31 @@ public class ViewBinderMapper extends DataBinderMapper {
                     }
 
                     throw new IllegalArgumentException("The tag for custom_side_menu is invalid. Received: " + tag);
-                case 3:
+                case LAYOUT_DIALOGEXIT:
                     if ("layout/dialog_exit_0".equals(tag)) {
                         return new DialogExitBindingImpl(component, view);
                     }
 
                     throw new IllegalArgumentException("The tag for dialog_exit is invalid. Received: " + tag);
-                case 4:
+                case LAYOUT_DIALOGFEEDBACK:
                     if ("layout/dialog_feedback_0".equals(tag)) {
                         return new DialogRateBindingImpl(component, view);
                     }
 
                     throw new IllegalArgumentException("The tag for dialog_feedback is invalid. Received: " + tag);
-                case 5:
+                case LAYOUT_DIALOGRATE:
                     if ("layout/dialog_rate_0".equals(tag)) {
                         return new DialogRatingBindingImpl(component, view);
                     }
 
                     throw new IllegalArgumentException("The tag for dialog_rate is invalid. Received: " + tag);
-                case 6:
+                case LAYOUT_DIALOGREVIEWAPP:
                     if ("layout/dialog_review_app_0".equals(tag)) {
                         return new DialogReviewBindingImpl(component, view);
                     }
 
                     throw new IllegalArgumentException("The tag for dialog_review_app is invalid. Received: " + tag);
-                case 7:
+                case LAYOUT_ITEMSIDEMENU:
                     if ("layout/item_side_menu_0".equals(tag)) {
                         return new ItemMenuBindingImpl(component, view);
                     }

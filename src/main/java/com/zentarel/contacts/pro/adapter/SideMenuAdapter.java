@@ -1,7 +1,6 @@
 package com.zentarel.contacts.pro.adapter;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zentarel.contacts.pro.databinding.ItemMenuBinding;
+import com.zentarel.contacts.pro.interfaces.SideMenuItemClickListener;
 import com.zentarel.contacts.pro.models.SideMenuItem;
 
 import contact.contacts.mycontacts.R;
@@ -32,23 +32,23 @@ public final class SideMenuAdapter extends RecyclerView.Adapter<SideMenuAdapter.
         void onItemClick(int position, View view);
     }
 
-    public SideMenuAdapter(Context mContext, int TintColor) {
-        Intrinsics.checkNotNullParameter(mContext, "context");
-        this.context = mContext;
-        this.tintColor = TintColor;
+    public SideMenuAdapter(Context context, int tintColor) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.context = context;
+        this.tintColor = tintColor;
         items = new ArrayList<>();
     }
 
     /**
-     * The adapter keeps its own copy, so later changes to mData are not shown until setItems is
+     * The adapter keeps its own copy, so later changes to newItems are not shown until setItems is
      * called again.
      */
-    public final void setItems(ArrayList<SideMenuItem> mData) {
-        Intrinsics.checkNotNullParameter(mData, "mData");
+    public final void setItems(ArrayList<SideMenuItem> newItems) {
+        Intrinsics.checkNotNullParameter(newItems, "newItems");
         // Clearing before adding replaces the contents rather than appending; an empty list leaves
         // the menu empty.
         items.clear();
-        items.addAll(mData);
+        items.addAll(newItems);
         notifyDataSetChanged();
     }
 
@@ -79,37 +79,30 @@ public final class SideMenuAdapter extends RecyclerView.Adapter<SideMenuAdapter.
         final SideMenuItem item = getItem(position);
         holder.getBinding().setItem(item);
 
-        int iconRes = item.getIcon();
-        Resources resources = context.getResources();
-        Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
-        Drawable drawable = ResourceUtils.getColoredDrawable(resources, iconRes, this.tintColor);
+        Drawable drawable = ResourceUtils.getColoredDrawable(context.getResources(), item.getIcon(), tintColor);
         holder.getBinding().imgMenuIcon.setImageDrawable(drawable);
         // The click handler captures the bind-time position, so a holder rebound after setItems or
         // selectItem reports the position it was last bound at; every mutation here calls
         // notifyDataSetChanged, which rebinds and refreshes it.
-        holder.getBinding().setListener(new d.h.a.a() {
+        holder.getBinding().setListener(new SideMenuItemClickListener() {
             @Override
-            public void a(Object obj) {
-                Intrinsics.checkNotNullParameter(obj, "obj");
+            public void onItemClicked(Object clickedItem) {
+                Intrinsics.checkNotNullParameter(clickedItem, "clickedItem");
                 // The listener is read at click time rather than bind time, so setListener takes
                 // effect for rows already on screen; with no listener set, clicks are ignored.
                 if (getListener() != null) {
-                    SideMenuAdapter.OnItemClickListener listener = getListener();
-                    Intrinsics.checkNotNull(listener);
-                    View view = holder.getBinding().getRoot();
-                    Intrinsics.checkNotNullExpressionValue(view, "holder.rowSideMenuBinding.root");
-                    listener.onItemClick(position, view);
+                    getListener().onItemClick(position, holder.getBinding().getRoot());
                 }
             }
         });
     }
 
     @Override
-    public SideMenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SideMenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // attachToRoot is false because RecyclerView attaches the row itself; attaching here would
         // add it twice.
-        ItemMenuBinding rowSideMenuBinding = (ItemMenuBinding) DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.item_side_menu, viewGroup, false);
+        ItemMenuBinding rowSideMenuBinding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.item_side_menu, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(rowSideMenuBinding, "rowSideMenuBinding");
         return new SideMenuViewHolder(rowSideMenuBinding);
     }

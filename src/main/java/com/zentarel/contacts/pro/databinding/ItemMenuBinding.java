@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
+import com.zentarel.contacts.pro.interfaces.SideMenuItemClickListener;
 import com.zentarel.contacts.pro.models.SideMenuItem;
 
 public abstract class ItemMenuBinding extends ViewDataBinding {
@@ -11,7 +12,7 @@ public abstract class ItemMenuBinding extends ViewDataBinding {
     public final TextView tvMenuTitle;
 
     protected SideMenuItem mItem;
-    protected d.h.a.a mListener;
+    protected SideMenuItemClickListener mListener;
 
     protected ItemMenuBinding(Object bindingComponent, View root, int localFieldCount, ImageView imgMenuIcon, TextView tvMenuTitle) {
         super(bindingComponent, root, localFieldCount);
@@ -21,5 +22,5 @@ public abstract class ItemMenuBinding extends ViewDataBinding {
 
     public abstract void setItem(SideMenuItem item);
 
-    public abstract void setListener(d.h.a.a listener);
+    public abstract void setListener(SideMenuItemClickListener listener);
 }

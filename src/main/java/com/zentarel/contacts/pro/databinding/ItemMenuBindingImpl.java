@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingComponent;
 
 import com.zentarel.contacts.pro.BR;
+import com.zentarel.contacts.pro.interfaces.SideMenuItemClickListener;
 import com.zentarel.contacts.pro.models.SideMenuItem;
 
 import contact.contacts.mycontacts.R;
@@ -32,7 +33,7 @@ public class ItemMenuBindingImpl extends ItemMenuBinding {
     }
 
     @Override
-    public void setListener(d.h.a.a listener) {
+    public void setListener(SideMenuItemClickListener listener) {
         mListener = listener;
         notifyPropertyChanged(BR.listener);
         invalidateAll();
@@ -58,7 +59,7 @@ public class ItemMenuBindingImpl extends ItemMenuBinding {
         if (variableId == BR.item) {
             setItem((SideMenuItem) variable);
         } else if (variableId == BR.listener) {
-            setListener((d.h.a.a) variable);
+            setListener((SideMenuItemClickListener) variable);
         } else {
             return false;
         }
@@ -73,7 +74,7 @@ public class ItemMenuBindingImpl extends ItemMenuBinding {
     @Override
     protected void executeBindings() {
         SideMenuItem item;
-        d.h.a.a listener;
+        SideMenuItemClickListener listener;
         synchronized (this) {
             dirty = false;
             item = mItem;
@@ -84,6 +85,6 @@ public class ItemMenuBindingImpl extends ItemMenuBinding {
         boolean selected = item != null && item.getSelected();
         root.setSelected(selected);
         root.setBackgroundColor(selected ? ContextCompat.getColor(root.getContext(), R.color.side_menu_selected) : Color.TRANSPARENT);
-        root.setOnClickListener(item == null || listener == null ? null : v -> listener.a(item));
+        root.setOnClickListener(item == null || listener == null ? null : v -> listener.onItemClicked(item));
     }
 }

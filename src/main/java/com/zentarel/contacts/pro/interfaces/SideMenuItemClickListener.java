@@ -1,8 +1,8 @@
-package d.h.a;
+package com.zentarel.contacts.pro.interfaces;
 
 /**
  * Click callback that a side-menu row's binding hands its item to.
  */
-public interface a {
-    void a(Object obj);
+public interface SideMenuItemClickListener {
+    void onItemClicked(Object item);
 }

@@ -8,7 +8,6 @@ import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -78,8 +77,7 @@ public final class App extends Application implements LifecycleObserver, Applica
     private Activity currentActivity;
 
     private AdRequest buildAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        return adRequest;
+        return new AdRequest.Builder().build();
     }
 
     /**
@@ -87,8 +85,7 @@ public final class App extends Application implements LifecycleObserver, Applica
      * loadAd so no load event is missed.
      */
     private void attachInterstitialListener() {
-        com.google.android.gms.ads.InterstitialAd interstitial = this.gmsInterstitial;
-        interstitial.setAdListener(new AdListener() {
+        gmsInterstitial.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 // On close the ad is dropped and a fresh one is requested, so each interstitial is
@@ -97,8 +94,7 @@ public final class App extends Application implements LifecycleObserver, Applica
                 setAdShowing(false);
                 AppLogger.log("google ad", "onAdClosed");
                 if (adCloseListener != null) {
-                    AdCloseListener listener = adCloseListener;
-                    listener.onAdClosed();
+                    adCloseListener.onAdClosed();
                 }
 
                 gmsInterstitial = null;
@@ -109,11 +105,10 @@ public final class App extends Application implements LifecycleObserver, Applica
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 AppLogger.log("google ad", "onAdFailedToLoad " + loadAdError.getCode());
-                // Only loads the other network's interstitial object when one exists; in the shown
-                // code interstitialAd is never assigned.
-                InterstitialAd ad = interstitialAd;
-                if (ad != null) {
-                    ad.loadAd();
+                // Only loads the other network's interstitial object when one exists; nothing
+                // assigns interstitialAd.
+                if (interstitialAd != null) {
+                    interstitialAd.loadAd();
                 }
 
             }
@@ -144,9 +139,7 @@ public final class App extends Application implements LifecycleObserver, Applica
                 AppLogger.log("google ad", "onAdClicked");
             }
         });
-        com.google.android.gms.ads.InterstitialAd loadingInterstitial = this.gmsInterstitial;
-        AdRequest.Builder requestBuilder = new AdRequest.Builder();
-        loadingInterstitial.loadAd(requestBuilder.build());
+        gmsInterstitial.loadAd(new AdRequest.Builder().build());
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
@@ -167,8 +160,7 @@ public final class App extends Application implements LifecycleObserver, Applica
     @SuppressLint("MissingPermission")
     public final void loadInterstitial() {
         gmsInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        com.google.android.gms.ads.InterstitialAd interstitial = this.gmsInterstitial;
-        interstitial.setAdUnitId(SharedPrefsHelper.getString2(this,
+        gmsInterstitial.setAdUnitId(SharedPrefsHelper.getString2(this,
                 SharedPrefsHelper.interstalKey,
                 getString(R.string.ad_interstitial)));
         this.attachInterstitialListener();
@@ -183,22 +175,17 @@ public final class App extends Application implements LifecycleObserver, Applica
     public final void showInterstitial(AdCloseListener adCallBackL) {
         adCloseListener = adCallBackL;
         if (gmsInterstitial != null) {
-            com.google.android.gms.ads.InterstitialAd interstitial = this.gmsInterstitial;
-            if (interstitial.isLoaded()) {
-                LifecycleOwner lifecycleOwner = ProcessLifecycleOwner.get();
-                Lifecycle lifecycle = lifecycleOwner.getLifecycle();
+            if (gmsInterstitial.isLoaded()) {
                 // The ad is only shown while the app is in the foreground.
-                if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                    com.google.android.gms.ads.InterstitialAd loadedInterstitial = this.gmsInterstitial;
-                    loadedInterstitial.show();
+                if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    gmsInterstitial.show();
                 }
                 return;
             }
         }
 
-        AdCloseListener listener = this.adCloseListener;
-        if (listener != null) {
-            listener.onAdClosed();
+        if (adCloseListener != null) {
+            adCloseListener.onAdClosed();
         }
 
         this.loadInterstitial();
@@ -243,8 +230,7 @@ public final class App extends Application implements LifecycleObserver, Applica
                         App.this.setAdShowing(true);
                     }
                 };
-                AppOpenAd ad = this.appOpenAd;
-                ad.show(activity, contentCallback);
+                appOpenAd.show(activity, contentCallback);
             } else {
                 Log.d("JR", "Can not show ad.");
                 appOpenLoading = false;
@@ -270,7 +256,7 @@ public final class App extends Application implements LifecycleObserver, Applica
             AppOpenAd.load(this,
                     SharedPrefsHelper.getString2(this, SharedPrefsHelper.appOpenKey, getResources().getString(R.string.open_app_id)),
                     buildAdRequest(),
-                    1,
+                    AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                     new AppOpenAd.AppOpenAdLoadCallback() {
                         @Override
                         public void onAppOpenAdLoaded(AppOpenAd ad) {
@@ -295,20 +281,19 @@ public final class App extends Application implements LifecycleObserver, Applica
     public void onCreate() {
         super.onCreate();
         FirebaseKt.initialize(Firebase.INSTANCE, this);
-        LifecycleOwner lifecycleOwner = ProcessLifecycleOwner.get();
-        lifecycleOwner.getLifecycle().addObserver(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         registerActivityLifecycleCallbacks(this);
         MobileAds.initialize(this, NoOpAdInitListener.INSTANCE);
         AudienceNetworkAds.initialize(this);
         AdSettings.setTestMode(false);
-        RequestConfiguration.Builder _configBuilder = new RequestConfiguration.Builder();
-        List<String> _devices = Arrays.asList(
+        RequestConfiguration.Builder configBuilder = new RequestConfiguration.Builder();
+        List<String> testDeviceIds = Arrays.asList(
                 "4DFEC70E8A46F3DEEB8D150BE6DAD634"
         );
-        _configBuilder.setTestDeviceIds(_devices);
+        configBuilder.setTestDeviceIds(testDeviceIds);
         // The built configuration is not passed to MobileAds, so the test device list has no
         // effect here.
-        _configBuilder.build();
+        configBuilder.build();
         ArrayList<String> key = new ArrayList<>();
         key.add(this.getString(R.string.purchaseSku));
 
@@ -356,9 +341,8 @@ public final class App extends Application implements LifecycleObserver, Applica
     public final void onMoveToForeground() {
         if (this.showAdOnResume) {
             this.showAdOnResume = false;
-            Activity activity = this.currentActivity;
-            if (activity != null) {
-                this.showAppOpenAd(activity, new NoOpAdCloseListener());
+            if (currentActivity != null) {
+                this.showAppOpenAd(currentActivity, new NoOpAdCloseListener());
             }
         }
 
@@ -412,10 +396,9 @@ public final class App extends Application implements LifecycleObserver, Applica
         remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings settings =
                 RemoteConfigKt.remoteConfigSettings(FetchIntervalSettings.INSTANCE);
-        FirebaseRemoteConfig config = remoteConfig;
-        if (config != null) {
-            config.setConfigSettingsAsync(settings);
-            config.fetchAndActivate().addOnCompleteListener(new RemoteConfigFetchListener<>(config, this, settings));
+        if (remoteConfig != null) {
+            remoteConfig.setConfigSettingsAsync(settings);
+            remoteConfig.fetchAndActivate().addOnCompleteListener(new RemoteConfigFetchListener(remoteConfig, this, settings));
         }
 
     }

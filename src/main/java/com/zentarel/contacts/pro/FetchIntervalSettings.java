@@ -4,12 +4,11 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Lambda;
 
 /**
- * Kotlin builder lambda passed to remoteConfigSettings; arity 1 matches Function1.
+ * Kotlin builder function passed to remoteConfigSettings.
  */
-final class FetchIntervalSettings extends Lambda<Unit> implements Function1<FirebaseRemoteConfigSettings.Builder, Unit> {
+final class FetchIntervalSettings implements Function1<FirebaseRemoteConfigSettings.Builder, Unit> {
     @Override
     public Unit invoke(FirebaseRemoteConfigSettings.Builder builder) {
         applySettings(builder);
@@ -23,7 +22,6 @@ final class FetchIntervalSettings extends Lambda<Unit> implements Function1<Fire
     }
 
     FetchIntervalSettings() {
-        super(1);
     }
 
     public static final FetchIntervalSettings INSTANCE = new FetchIntervalSettings();

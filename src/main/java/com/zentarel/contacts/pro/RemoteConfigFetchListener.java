@@ -10,7 +10,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
  * Copies the fetched remote-config values into shared preferences, where ad code reads them by the
  * same keys. A failed fetch leaves the old stored values unchanged.
  */
-final class RemoteConfigFetchListener<TResult> implements OnCompleteListener<Boolean> {
+final class RemoteConfigFetchListener implements OnCompleteListener<Boolean> {
 
     @Override
     public final void onComplete(Task<Boolean> task) {

@@ -161,7 +161,7 @@ public final class App extends Application implements LifecycleObserver, Applica
     public final void loadInterstitial() {
         gmsInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         gmsInterstitial.setAdUnitId(SharedPrefsHelper.getString2(this,
-                SharedPrefsHelper.interstalKey,
+                SharedPrefsHelper.interstitalKey,
                 getString(R.string.ad_interstitial)));
         this.attachInterstitialListener();
     }

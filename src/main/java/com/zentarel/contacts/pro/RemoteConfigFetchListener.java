@@ -25,7 +25,7 @@ final class RemoteConfigFetchListener implements OnCompleteListener<Boolean> {
             SharedPrefsHelper.putString2(app, SharedPrefsHelper.appOpenKey, remoteConfig.getString(SharedPrefsHelper.appOpenKey));
             SharedPrefsHelper.putString2(app, SharedPrefsHelper.bannerKey, remoteConfig.getString(SharedPrefsHelper.bannerKey));
             SharedPrefsHelper.putString2(app, SharedPrefsHelper.nativeKey, remoteConfig.getString(SharedPrefsHelper.nativeKey));
-            SharedPrefsHelper.putString2(app, SharedPrefsHelper.interstalKey, remoteConfig.getString(SharedPrefsHelper.interstalKey));
+            SharedPrefsHelper.putString2(app, SharedPrefsHelper.interstitalKey, remoteConfig.getString(SharedPrefsHelper.interstitalKey));
             SharedPrefsHelper.putBoolean2(app, SharedPrefsHelper.interstitalAfterSplashKey, remoteConfig.getBoolean(SharedPrefsHelper.interstitalAfterSplashKey));
             SharedPrefsHelper.putBoolean2(app, SharedPrefsHelper.showTabAdKey, remoteConfig.getBoolean(SharedPrefsHelper.showTabAdKey));
         }

@@ -94,7 +94,7 @@ public class AppTest {
         assertEquals("closed after being shown", 1, closed.get());
         assertFalse(app.getAdShowing());
         assertNotSame("a fresh interstitial is loading", loaded, app.getGmsInterstitial());
-        SharedPrefsHelper.putString2(app, SharedPrefsHelper.interstalKey, "");
+        SharedPrefsHelper.putString2(app, SharedPrefsHelper.interstitalKey, "");
         app.loadInterstitial();
         idle();
         app.showInterstitial(closed::incrementAndGet);

@@ -141,7 +141,7 @@ public class MainActivityTest {
         TestHost.stop(intro, splash);
 
         SharedPrefsHelper.putBoolean2(app, SharedPrefsHelper.interstitalAfterSplashKey, true);
-        SharedPrefsHelper.putString2(app, SharedPrefsHelper.interstalKey, "");
+        SharedPrefsHelper.putString2(app, SharedPrefsHelper.interstitalKey, "");
         AppPreferences.getInstance(app).setSetupComplete(true);
         splash = Robolectric.buildActivity(SplashActivity.class).setup();
         TestHost.waitFor(() -> true);

@@ -16,7 +16,7 @@ public class SharedPrefsHelper {
     public static String appOpenKey = "app_open";
     public static String nativeKey = "native";
     public static String bannerKey = "banner";
-    public static String interstalKey = "interstital";
+    public static String interstitalKey = "interstital";
     public static String interstitialEnableKey = "interstitial_enable";
     public static String bannerEnableKey = "banner_enable";
     public static String nativeEnableKey = "native_enable";

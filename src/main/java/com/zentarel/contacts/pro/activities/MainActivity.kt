@@ -7,7 +7,6 @@ import android.app.SearchManager
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.content.pm.ShortcutInfo
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -193,15 +192,15 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
         // The splash interstitial runs only when the remote flag is on and no ad-free purchase is
         // stored. progressDialog is initialised only on this path, so the ad callbacks below are
         // the only code that may use it.
-        val intersitalAfterSplash = SharedPrefsHelper.getBoolean2(this, SharedPrefsHelper.interstitalAfterSplashKey)
-        if (intersitalAfterSplash && !SharedPrefsHelper.getBoolean2(this, SharedPrefsHelper.adPurchasedKey)) {
+        val interstitialAfterSplash = SharedPrefsHelper.getBoolean2(this, SharedPrefsHelper.interstitalAfterSplashKey)
+        if (interstitialAfterSplash && !SharedPrefsHelper.getBoolean2(this, SharedPrefsHelper.adPurchasedKey)) {
             progressDialog = ProgressDialog(this, R.style.AppTheme_CustomDialog)
             progressDialog.setCancelable(false)
             progressDialog.setTitle("Showing Ad...")
             //google interstitial
             interstitialGoogleAdx = InterstitialAd(this)
-            val googleIntersitalId = SharedPrefsHelper.getString2(this, SharedPrefsHelper.interstalKey, getString(R.string.ad_interstitial))
-            interstitialGoogleAdx.setAdUnitId(googleIntersitalId)
+            val googleInterstitialId = SharedPrefsHelper.getString2(this, SharedPrefsHelper.interstitalKey, getString(R.string.ad_interstitial))
+            interstitialGoogleAdx.setAdUnitId(googleInterstitialId)
             interstitialGoogleAdx.setAdListener(object : AdListener() {
                 override fun onAdClosed() {
                     Log.e("google adx", "onAdClosed")
@@ -525,20 +524,20 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
                 // The load finishes asynchronously, so the activity may have been finished by the
                 // time contacts arrive.
                 if (!isDestroyed && !isFinishing) {
-                    if ((flags and 1) != 0) {
+                    if ((flags and ContactsTabs.TAB_CONTACTS) != 0) {
                         findViewById<ContactsFragment>(R.id.contacts_fragment)?.updateContacts(
                             contacts
                         )
                     }
-                    if ((flags and 2) != 0) {
+                    if ((flags and ContactsTabs.TAB_FAVORITES) != 0) {
                         findViewById<FavoritesFragment>(R.id.favorites_fragment)?.updateContacts(
                             contacts
                         )
                     }
-                    if ((flags and 8) != 0) {
+                    if ((flags and ContactsTabs.TAB_GROUPS) != 0) {
                         // Hash comparison is skipped only when groups is the sole target (flags
                         // exactly 8). With 11 the groups tab still compares hashes.
-                        if (flags == 8) {
+                        if (flags == ContactsTabs.TAB_GROUPS) {
                             findViewById<GroupsFragment>(R.id.groups_fragment).setSkipHashComparing(
                                 true
                             )
@@ -612,17 +611,17 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
      * The argument is applied directly as the tint colour of the icon's background layer.
      */
     @SuppressLint("NewApi")
-    private fun createNewContactShortcut(colorIndex: Int): ShortcutInfo {
-        val newEvent = getString(R.string.create_new_contact)
+    private fun createNewContactShortcut(color: Int): ShortcutInfo {
+        val label = getString(R.string.create_new_contact)
 
         val drawable = resources.getDrawable(R.drawable.shortcut_plus) as LayerDrawable
         val bgDrawable = drawable.findDrawableByLayerId(R.id.shortcut_plus_background)
-        ResourceUtils.tint(bgDrawable, colorIndex)
+        ResourceUtils.tint(bgDrawable, color)
 
         val bmp = ResourceUtils.toBitmap(drawable)
         return ShortcutInfo.Builder(this, "create_new_contact")
-            .setShortLabel(newEvent)
-            .setLongLabel(newEvent)
+            .setShortLabel(label)
+            .setLongLabel(label)
             .setIcon(Icon.createWithBitmap(bmp))
             .setIntent(Intent(this, EditContactActivity::class.java).apply { action = Intent.ACTION_VIEW })
             .build()
@@ -812,18 +811,18 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
 
     private fun setupTabs() {
         // The default tab gets the accent tint, and every other tab icon gets the text colour.
-        val dialogTheme = getDefaultTabIndex()
+        val defaultTabIndex = getDefaultTabIndex()
         findViewById<TabLayout>(R.id.main_tabs_holder).apply {
             background = ColorDrawable(AppPreferences.getInstance(this@MainActivity).getBackgroundColor())
             setSelectedTabIndicatorColor(ViewUtils.getAccentColor(this@MainActivity))
         }
 
-        findViewById<TabLayout>(R.id.main_tabs_holder).getTabAt(dialogTheme)?.select()
-        findViewById<TabLayout>(R.id.main_tabs_holder).getTabAt(dialogTheme)?.icon?.let {  ResourceUtils.tint(
+        findViewById<TabLayout>(R.id.main_tabs_holder).getTabAt(defaultTabIndex)?.select()
+        findViewById<TabLayout>(R.id.main_tabs_holder).getTabAt(defaultTabIndex)?.icon?.let {  ResourceUtils.tint(
             it,
             ViewUtils.getAccentColor(this@MainActivity))
         }
-        getTabIndicesExcept(dialogTheme).forEach {
+        getTabIndicesExcept(defaultTabIndex).forEach {
             findViewById<TabLayout>(R.id.main_tabs_holder).getTabAt(it)?.icon?.let { ResourceUtils.tint(
                 it,
                 AppPreferences.getInstance(this@MainActivity).getTextColor()) }
@@ -852,20 +851,19 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
         // File URIs are imported straight from their path. Content URIs are first copied into a
         // temp file because the import works on a path. Any other scheme is rejected.
         if (uri.scheme == "file") {
-            val path = uri.path
-            importVcfFile(path!!)
+            importVcfFile(uri.path!!)
         } else if (uri.scheme == "content") {
             // If no temp file can be obtained, the import stops with a toast.
-            val inputStream = AppPreferences.getTempFile(this) ?: run {
+            val tempFile = AppPreferences.getTempFile(this) ?: run {
                 ViewUtils.showToast(this, R.string.unknown_error_occurred)
                 return
             }
 
             try {
                 val input = contentResolver.openInputStream(uri)
-                val out = FileOutputStream(inputStream)
+                val out = FileOutputStream(tempFile)
                 out.use { input!!.use { it.copyTo(out) } }
-                importVcfFile(inputStream.absolutePath)
+                importVcfFile(tempFile.absolutePath)
 
             } catch (e: Exception) {
                 ViewUtils.showError(this, e)
@@ -957,7 +955,7 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
             refreshContacts(3)
         }
     }
-    fun showRateDialogFromFeedback() {
+    fun showFilterDialog() {
         ContactsFragmentRefresh(this) {
             // The contacts list is forced to redraw fully before contacts and favorites (3)
             // reload.
@@ -1018,7 +1016,7 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
         when (tag) {
              "1" ->{
                  toggleSideMenu()
-                 showRateDialogFromFeedback()
+                 showFilterDialog()
              }
             "2" ->
             {
@@ -1096,11 +1094,10 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
         try {
             startIntentSafely(goToMarket)
         } catch (e: ActivityNotFoundException) {
-            val link: CharSequence = getString(R.string.rate_us)
             startIntentSafely(
                 Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse(link.toString())
+                    Uri.parse(getString(R.string.rate_us))
                 )
             )
         }
@@ -1113,7 +1110,7 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
         if (intent.resolveActivity(packageManager) != null) {
             startActivity(intent)
         } else {
-            startActivity(Intent.createChooser(intent, null as String?))
+            startActivity(Intent.createChooser(intent, null))
         }
     }
     private fun showExitDialog()
@@ -1172,7 +1169,6 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
         emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
         emailIntent.putExtra(Intent.EXTRA_TEXT, feedbackMsg)
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Contact App Feedback")
-        val packageManager: PackageManager = getPackageManager()
         if (emailIntent.resolveActivity(packageManager) != null) {
             startActivity(emailIntent)
         } else {
@@ -1205,9 +1201,7 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
             // Sending needs either typed text or at least one checked reason. When both are blank,
             // only a toast is shown and the dialog stays open.
             if (reviewText.trim().isEmpty() && review.trim().isEmpty()) {
-                if (reviewText.trim().isEmpty() || review.trim().isEmpty()) {
-                        Toast.makeText(this, "Add Review", Toast.LENGTH_SHORT).show()
-                }
+                Toast.makeText(this, "Add Review", Toast.LENGTH_SHORT).show()
             } else {
                 // After feedback is sent, showRatingKey is cleared, so back presses go straight to
                 // the exit dialog from then on.
@@ -1260,25 +1254,20 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
         feedbackDialogBinding!!.tvRate.setOnClickListener {
 
             feedbackDialog.dismiss()
-            val check1 = feedbackDialogBinding!!.check1
             // A checked first box replaces reviewText, and each later box appends one line to it.
-            if (check1.isChecked) {
+            if (feedbackDialogBinding!!.check1.isChecked) {
                 reviewText = getString(R.string.check1) + "\n"
             }
-            val check2 = feedbackDialogBinding!!.check2
-            if (check2.isChecked) {
+            if (feedbackDialogBinding!!.check2.isChecked) {
                 reviewText = reviewText + getString(R.string.check2) + "\n"
             }
-            val check3 = feedbackDialogBinding!!.check3
-            if (check3.isChecked) {
+            if (feedbackDialogBinding!!.check3.isChecked) {
                 reviewText = reviewText + getString(R.string.check3) + "\n"
             }
-            val check4 = feedbackDialogBinding!!.check4
-            if (check4.isChecked) {
+            if (feedbackDialogBinding!!.check4.isChecked) {
                 reviewText = reviewText + getString(R.string.check4) + "\n"
             }
-            val check5 = feedbackDialogBinding!!.check5
-            if (check5.isChecked) {
+            if (feedbackDialogBinding!!.check5.isChecked) {
                 reviewText = reviewText + getString(R.string.check5) + "\n"
             }
             showReviewDialog()
@@ -1402,15 +1391,15 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
     private fun getCurrentFragment(): BaseFragment? {
         val showTabs = AppPreferences.getInstance(this).getVisibleTabs()
         val fragments = ArrayList<BaseFragment?>()
-        if ((showTabs and 1) != 0) {
+        if ((showTabs and ContactsTabs.TAB_CONTACTS) != 0) {
             fragments.add(findViewById<ContactsFragment>(R.id.contacts_fragment))
         }
 
-        if ((showTabs and 2) != 0) {
+        if ((showTabs and ContactsTabs.TAB_FAVORITES) != 0) {
             fragments.add(findViewById<FavoritesFragment>(R.id.favorites_fragment))
         }
 
-        if ((showTabs and 8) != 0) {
+        if ((showTabs and ContactsTabs.TAB_GROUPS) != 0) {
             fragments.add(findViewById<GroupsFragment>(R.id.groups_fragment))
         }
 
@@ -1422,7 +1411,7 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
      */
     private fun getTabIndicesExcept(except: Int): List<Int> {
         val tabIndices = ArrayList<Int>()
-        (ContactsTabs.indices()).forEachIndexed { index, i ->
+        ContactsTabs.indices().forEachIndexed { index, _ ->
             if (index != except)
                 tabIndices.add(index)
         }
@@ -1442,10 +1431,10 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
         return when (AppPreferences.getInstance(this).getStartupTab()) {
             0 -> AppPreferences.getInstance(this).getDefaultTab()
             1 -> 0
-            2 -> if ((showTabs and 1) > 0) 1 else 0
+            2 -> if ((showTabs and ContactsTabs.TAB_CONTACTS) > 0) 1 else 0
             else -> when {
-                (showTabs and 1) <= 0 -> 0
-                (showTabs and 2) > 0 -> 2
+                (showTabs and ContactsTabs.TAB_CONTACTS) <= 0 -> 0
+                (showTabs and ContactsTabs.TAB_FAVORITES) > 0 -> 2
                 else -> 1
             }
         }

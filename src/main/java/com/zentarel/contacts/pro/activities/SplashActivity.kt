@@ -126,9 +126,7 @@ class SplashActivity : AppCompatActivity() {
     override fun onDestroy() {
         // Removes the pending runnable, the config listener and the countdown so none of them can
         // run after the activity is destroyed.
-        if (timeoutHandler != null) {
-            timeoutHandler?.removeCallbacks(finishRunnable)
-        }
+        timeoutHandler?.removeCallbacks(finishRunnable)
         countdown?.cancel()
         (applicationContext as App).configListener = null
         super.onDestroy()

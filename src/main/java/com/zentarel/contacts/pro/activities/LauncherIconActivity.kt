@@ -59,9 +59,9 @@ open class LauncherIconActivity : BaseActivity() {
         // The "data" extra must be an ArrayList whose first item is ContentValues holding "data1".
         // Any other shape, or an empty list, gives null.
         if (intent.extras?.containsKey("data") == true) {
-            val data = intent.extras!!.get("data") ?: return null
+            val extras = intent.extras!!.get("data") ?: return null
 
-            val list = data as? ArrayList<*> ?: return null
+            val list = extras as? ArrayList<*> ?: return null
             val first = list.firstOrNull() ?: return null
             val contentValues = first as? ContentValues ?: return null
             if (contentValues.containsKey("data1")) {
@@ -75,11 +75,11 @@ open class LauncherIconActivity : BaseActivity() {
     protected fun getTypeDrawable(type: Int): Drawable {
         // Type 0 gives the person icon and 1 the star. Every other value gives the people icon,
         // tinted with the saved text colour.
-        val drawableId = when (type) {
+        val drawable = when (type) {
             0 -> R.drawable.ic_person_vector
             1 -> R.drawable.ic_star_on_vector
             else -> R.drawable.ic_people_vector
         }
-        return ResourceUtils.getColoredDrawable(resources, drawableId, AppPreferences.getInstance(this).textColor)
+        return ResourceUtils.getColoredDrawable(resources, drawable, AppPreferences.getInstance(this).textColor)
     }
 }

@@ -524,20 +524,20 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
                 // The load finishes asynchronously, so the activity may have been finished by the
                 // time contacts arrive.
                 if (!isDestroyed && !isFinishing) {
-                    if ((flags and ContactsTabs.TAB_CONTACTS) != 0) {
+                    if ((flags and 1) != 0) {
                         findViewById<ContactsFragment>(R.id.contacts_fragment)?.updateContacts(
                             contacts
                         )
                     }
-                    if ((flags and ContactsTabs.TAB_FAVORITES) != 0) {
+                    if ((flags and 2) != 0) {
                         findViewById<FavoritesFragment>(R.id.favorites_fragment)?.updateContacts(
                             contacts
                         )
                     }
-                    if ((flags and ContactsTabs.TAB_GROUPS) != 0) {
+                    if ((flags and 8) != 0) {
                         // Hash comparison is skipped only when groups is the sole target (flags
                         // exactly 8). With 11 the groups tab still compares hashes.
-                        if (flags == ContactsTabs.TAB_GROUPS) {
+                        if (flags == 8) {
                             findViewById<GroupsFragment>(R.id.groups_fragment).setSkipHashComparing(
                                 true
                             )
@@ -1391,15 +1391,15 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
     private fun getCurrentFragment(): BaseFragment? {
         val showTabs = AppPreferences.getInstance(this).getVisibleTabs()
         val fragments = ArrayList<BaseFragment?>()
-        if ((showTabs and ContactsTabs.TAB_CONTACTS) != 0) {
+        if ((showTabs and 1) != 0) {
             fragments.add(findViewById<ContactsFragment>(R.id.contacts_fragment))
         }
 
-        if ((showTabs and ContactsTabs.TAB_FAVORITES) != 0) {
+        if ((showTabs and 2) != 0) {
             fragments.add(findViewById<FavoritesFragment>(R.id.favorites_fragment))
         }
 
-        if ((showTabs and ContactsTabs.TAB_GROUPS) != 0) {
+        if ((showTabs and 8) != 0) {
             fragments.add(findViewById<GroupsFragment>(R.id.groups_fragment))
         }
 
@@ -1431,10 +1431,10 @@ class MainActivity : LauncherIconActivity(), ContactActionListener {
         return when (AppPreferences.getInstance(this).getStartupTab()) {
             0 -> AppPreferences.getInstance(this).getDefaultTab()
             1 -> 0
-            2 -> if ((showTabs and ContactsTabs.TAB_CONTACTS) > 0) 1 else 0
+            2 -> if ((showTabs and 1) > 0) 1 else 0
             else -> when {
-                (showTabs and ContactsTabs.TAB_CONTACTS) <= 0 -> 0
-                (showTabs and ContactsTabs.TAB_FAVORITES) > 0 -> 2
+                (showTabs and 1) <= 0 -> 0
+                (showTabs and 2) > 0 -> 2
                 else -> 1
             }
         }

@@ -40,15 +40,15 @@ public final class SideMenuAdapter extends RecyclerView.Adapter<SideMenuAdapter.
     }
 
     /**
-     * The adapter keeps its own copy, so later changes to newItems are not shown until setItems is
+     * The adapter keeps its own copy, so later changes to mData are not shown until setItems is
      * called again.
      */
-    public final void setItems(ArrayList<SideMenuItem> newItems) {
-        Intrinsics.checkNotNullParameter(newItems, "newItems");
+    public final void setItems(ArrayList<SideMenuItem> mData) {
+        Intrinsics.checkNotNullParameter(mData, "mData");
         // Clearing before adding replaces the contents rather than appending; an empty list leaves
         // the menu empty.
         items.clear();
-        items.addAll(newItems);
+        items.addAll(mData);
         notifyDataSetChanged();
     }
 
